@@ -1,0 +1,83 @@
+package com.obnerel.android.core.models.appwall.views;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obnerel.android.core.R;
+import com.obnerel.android.core.base.AndroidBaseAdapter;
+import com.obnerel.android.core.models.appwall.beans.AppInfo;
+import com.obnerel.android.core.models.imgcache.ImgCacheManager;
+
+/**
+ * Adapter for the app list rows; icons load through its own ImgCacheManager with the launcher icon
+ * as placeholder and failure image.
+ */
+public class AppListAdapter extends AndroidBaseAdapter<AppInfo> {
+	/**
+	 * Alpha 0, so null items get a fully transparent background.
+	 */
+	private static final int TRANSPARENT = 0x00;
+	Context mContext;
+	int layoutRes;
+	Bitmap mBitmapDefault;
+	Bitmap mBitmapImgDefault;
+	LayoutInflater mInflater = null;
+	ImgCacheManager mImgCacheManager;
+
+	public AppListAdapter(Context context, int layoutRes) {
+		mContext = context;
+		this.layoutRes = layoutRes;
+		mInflater = LayoutInflater.from(context);
+		mImgCacheManager = ImgCacheManager.create(context);
+		mImgCacheManager.configLoadingImage(R.drawable.ic_launcher);
+		mImgCacheManager.configLoadfailImage(R.drawable.ic_launcher);
+		// Icons are shown unscaled.
+		mImgCacheManager.configIsScale(false);
+	}
+
+	@Override
+	protected View getExView(int position, View convertView, ViewGroup parent) {
+		AppInfo mInfo = (AppInfo) getItem(position);
+		if (mInfo == null) {
+			// Assumes a recycled view is supplied for null items; with no view to reuse this call
+			// would throw.
+			convertView.setBackgroundColor(TRANSPARENT);
+		} else {
+			ViewHolder holder = null;
+			if (convertView == null) {
+				holder = new ViewHolder();
+				convertView = mInflater.inflate(R.layout.item_appinfo_list, null);
+				holder.mImageViewIcon = (ImageView) convertView
+						.findViewById(R.id.app_logo);
+				holder.mTextName = (TextView) convertView
+						.findViewById(R.id.app_name);
+				holder.mTextDetails = (TextView) convertView
+						.findViewById(R.id.app_details);
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+			// Same item as mInfo, fetched again.
+			AppInfo mAppInfo = (AppInfo) getItem(position);
+			holder.mTextName.setText(mAppInfo.getName());
+			// The row's AppInfo is kept on the name view for code that reads it back from the
+			// view.
+			holder.mTextName.setTag(mAppInfo);
+			holder.mTextDetails.setText(mAppInfo.getDetail());
+			mImgCacheManager.display(holder.mImageViewIcon,
+					mAppInfo.getUrlIcon());
+		}
+		return convertView;
+	}
+
+	class ViewHolder {
+		ImageView mImageViewIcon;
+		TextView mTextName;
+		TextView mTextDetails;
+	}
+}

@@ -1,0 +1,162 @@
+package com.obnerel.android.core.widget.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.obnerel.android.core.R;
+
+/**
+ * Dialog built from the obnerel_widget_dialog layout; use Builder to fill title, message and up
+ * to two buttons.
+ */
+public class AndroidDialog extends Dialog {
+
+	public AndroidDialog(Context context) {
+		super(context,R.style.obnerel_dialog_default);
+	}
+
+	public AndroidDialog(Context context, int theme) {
+		super(context, theme);
+	}
+
+	public static class Builder {
+		View view;
+		/**
+		 * Static, so every Builder shares one context and a new Builder replaces it for all others
+		 * still in use.
+		 */
+		static Context mContext;
+		String mTitle,mMessage;
+		Button dialog_ok,dialog_cancel;
+		TextView mTextViewTitle,mTextViewMessge;
+		OnClickListener positiveButtonClickListener,negativeButtonClickListener;
+		String positiveButtonText,negativeButtonText;
+		
+		public Builder(Context context){
+			this.mContext  = context;
+		}
+		public Builder setContentView(View v) {
+			this.view = v;
+			return this;
+		}
+		/**
+		 * Set the Dialog title from String
+		 * 
+		 * @param title
+		 * @return
+		 */
+		public Builder setTitle(CharSequence title) {
+			// String.valueOf turns a null title into the text "null", which then passes the empty
+			// check in create().
+			mTitle =String.valueOf(title);
+			return this;
+		}
+		/**
+		 * Set the Dialog title from resource
+		 * 
+		 * @param titleId
+		 * @return
+		 */
+		public Builder setTitle(int titleId) {
+			mTitle =(String) mContext.getString(titleId);
+			return this;
+		}
+
+		public Builder setMessage(CharSequence message) {
+			mMessage =String.valueOf(message);
+			return this;
+		}
+		public Builder setMessage(int id) {
+			mMessage =(String) mContext.getString(id);
+			return this;
+		}
+		/**
+		 * Fills the negative slot, which create() puts on the dialog_ok button and reports as
+		 * BUTTON_NEGATIVE.
+		 */
+		public Builder setNeutralButton(String name,OnClickListener onClickListener) {
+			this.negativeButtonText = name;
+			this.negativeButtonClickListener  = onClickListener;
+			return this;
+		}
+		/**
+		 * Set the negative button resource and it's listener
+		 * 
+		 * @param name
+		 * @param onClickListener
+		 * @return
+		 */
+		public Builder setNegativeButton(String name,OnClickListener onClickListener) {
+			this.positiveButtonText = name;
+			this.positiveButtonClickListener  = onClickListener;
+			return this;
+		}
+	   /**
+        * 设置文本内容
+        */
+		public Builder setNegativeText(String name) {
+			this.positiveButtonText = name;
+			return this;
+		}
+		/**
+		 * Each call inflates a fresh layout and dialog; a view passed to setContentView is
+		 * overwritten and never shown.
+		 */
+		public AndroidDialog create(){
+			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			final AndroidDialog mDialog = new AndroidDialog(mContext,R.style.obnerel_dialog_default);
+			view = inflater.inflate(R.layout.obnerel_widget_dialog,null);
+			mDialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			mTextViewTitle = (TextView) view.findViewById(R.id.dialog_title_txt);
+			mTextViewMessge = (TextView) view.findViewById(R.id.dialog_message_txt);
+			dialog_ok = (Button) view.findViewById(R.id.dialog_ok);
+			dialog_cancel = (Button) view.findViewById(R.id.dialog_cancel);
+			// An empty or null title leaves whatever text the layout already has.
+			if (!TextUtils.isEmpty(mTitle)){
+				mTextViewTitle.setText(mTitle);
+			}
+			if (!TextUtils.isEmpty(mMessage)){
+				mTextViewMessge.setText(mMessage);
+			}
+			// A button with no text is hidden; one with text but no listener is shown and does
+			// nothing on click.
+			if (!TextUtils.isEmpty(negativeButtonText)){
+				dialog_ok.setText(negativeButtonText);
+				if(negativeButtonClickListener!=null){
+					dialog_ok.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							negativeButtonClickListener.onClick(mDialog, DialogInterface.BUTTON_NEGATIVE);
+						}
+					});									
+				}
+			} else {
+				dialog_ok.setVisibility(View.GONE);
+			}
+			if (!TextUtils.isEmpty(positiveButtonText)){
+				dialog_cancel.setText(positiveButtonText);
+				if(positiveButtonClickListener!=null){
+					dialog_cancel.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							positiveButtonClickListener.onClick(mDialog,DialogInterface.BUTTON_POSITIVE);
+						}
+					});									
+				}
+			} else {
+				dialog_cancel.setVisibility(View.GONE);
+			}
+			// Sets the same view again after addContentView, so the final content is that inflated
+			// view.
+			mDialog.setContentView(view);
+			return mDialog;
+		}
+	}
+}
