@@ -1,0 +1,48 @@
+package com.obnerel.commonsurport.imgload;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.obnerel.commonsurport.util.StringUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImgLoaderTest {
+
+	@Test
+	public void imageIsShownCachedInMemoryAndOnDiskAndCleared() throws Exception {
+		StubServer.ensureStarted();
+		Context ctx = RuntimeEnvironment.getApplication();
+		String url = "http://book.serverhost.example:9090/img/cover.png";
+		ImageView view = new ImageView(ctx);
+		ImgLoader loader = ImgLoader.getInstance(ctx);
+		loader.loadBmpOnImgView(url, view);
+		for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertSame(((BitmapDrawable) view.getDrawable()).getBitmap(), loader.getCacheBmp(url));
+		File onDisk = new File(DiskLruCache.getDiskCacheDir(ctx, "imageCache"), StringUtil.urlToFileName(url));
+		assertTrue(onDisk.exists());
+
+		loader.clearCache();
+		assertFalse(onDisk.exists());
+		assertNull(ImgLoader.getInstance(ctx).getCacheBmp(url));
+	}
+}
