@@ -88,7 +88,16 @@ public class LoadInfoActivity extends LoadTestDataActivity implements
 
     @Override
     public void onClick(View v) {
-	v.getId();
+	switch (v.getId()) {
+	case R.id.down_begin:
+	    doTestSingeThread();
+	    break;
+	case R.id.down_pause:
+	    if (mDownloadTaskInfo != null) {
+		mDownloadTaskInfo.pauseTask();
+	    }
+	    break;
+	}
     }
 
     

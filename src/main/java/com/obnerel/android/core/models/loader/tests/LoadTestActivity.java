@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.obnerel.android.core.models.loader.ui.ActivityAllDownloadTasks;
+import com.obnerel.android.core.models.loader.ui.ActivityTaskAdd;
+
 import com.obnerel.android.core.R;
 import com.obnerel.android.core.models.loader.DownlaodTaskManagerImpl;
 import com.obnerel.android.core.models.loader.IDownloadTaskManager;
@@ -52,7 +55,23 @@ public class LoadTestActivity extends LoadTestDataActivity implements
 
     @Override
     public void onClick(View v) {
-	v.getId();
+	switch (v.getId()) {
+	case R.id.download_test_singe_thread:
+	    go2LoadInfo();
+	    break;
+	case R.id.download_test_serviec_open:
+	    mDownlaodTaskManager.startManager();
+	    break;
+	case R.id.download_test_serviec_close:
+	    mDownlaodTaskManager.stopManager();
+	    break;
+	case R.id.downlaod_add:
+	    startActivity(new Intent(this, ActivityTaskAdd.class));
+	    break;
+	case R.id.downlaod_list:
+	    startActivity(new Intent(this, ActivityAllDownloadTasks.class));
+	    break;
+	}
     }
 
     

@@ -1,5 +1,6 @@
 package com.obnerel.android.core.models.loader.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -100,8 +101,16 @@ public class ActivityAllDownloadTasks extends ActivityDownloaderDatas
 	@Override
 	public void onClick(View v) {
 
-		// No button id is acted on yet, so clicking any of the four buttons does nothing.
 		int id = v.getId();
+		if (id == R.id.task_test_db_add) {
+			startActivity(new Intent(this, ActivityTaskAdd.class));
+		} else if (id == R.id.downlaod_all_pause) {
+			mDownlaodTaskManager.pauseAllDownloadTask();
+		} else if (id == R.id.downlaod_all_resume) {
+			mDownlaodTaskManager.revertAllDownloadTask();
+		} else if (id == R.id.downlaod_all_delete) {
+			mDownlaodTaskManager.deleteAllDownloadTask();
+		}
 
 	}
 

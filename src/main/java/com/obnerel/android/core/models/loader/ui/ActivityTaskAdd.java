@@ -67,8 +67,11 @@ public class ActivityTaskAdd extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // Neither confirm nor cancel is handled, so both clicks currently do nothing.
         int id = v.getId();
+        if (id == R.id.comform) {
+            mDownlaodTaskManager.addDownloadTaskByUrl(tempPath);
+        }
+        finish();
     }
 
 }
