@@ -44,7 +44,8 @@ public class BarcodeUtil {
 			}
 			Bitmap bmp = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
 			String path = ActSaveBarcode.getBarcodeImgSavePath(act.getApplicationContext());
-			MLog.d(TAG, "encodeBarcode() " + type + " saved " + FileUtil.saveImgAsFile(bmp, path) + " at " + path);
+			boolean saved = FileUtil.saveImgAsFile(bmp, path);
+			MLog.d(TAG, "encodeBarcode() " + type + " saved=" + saved + " " + path);
 		} catch (WriterException e) {
 			MLog.e(TAG, "encodeBarcode()", e);
 		}

@@ -44,7 +44,7 @@ public class YJRAnalysis {
 	public static void init(Context ctx, String userId) {
 		mUserId = userId;
 		Strategy strategy = Strategy.paraseJsonStr(NetDataUtil.getNetStrategy(ctx));
-		MLog.d(TAG, "init() " + Strategy.generateJson(strategy));
+		MLog.d(TAG, "init() interval=" + strategy.interval + " bootstart=" + strategy.bootstart);
 		if (strategy.bootstart == 1) {
 			Context app = ctx.getApplicationContext();
 			PendingIntent pi = PendingIntent.getService(app, 0, new Intent(app, PostDataService.class),
