@@ -2,11 +2,16 @@ package com.obnerel.android.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,12 +20,18 @@ import com.obnerel.android.core.models.advertisement.views.ADView;
 import com.obnerel.android.core.models.advertisement.views.ADViewBanner;
 import com.obnerel.android.core.models.advertisement.views.ADViewGallery;
 import com.obnerel.android.core.models.advertisement.views.ADViewListItem;
+import com.obnerel.android.core.models.appwall.views.ActivityAppList;
+import com.obnerel.android.core.models.loader.ui.ActivityAllDownloadTasks;
+import com.obnerel.android.core.models.sdks.beans.AppListResponseBean;
+import com.obnerel.android.core.widget.listview.AndroidListView;
+import com.obnerel.android.core.widget.tips.LoadTipsView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -86,5 +97,75 @@ public class AppWallTest {
 		} finally {
 			StubServer.ensureStarted();
 		}
+	}
+
+	static int rows(AndroidListView lv) {
+		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	static void touch(View v, int action, int y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, y, 0));
+	}
+
+	@Test
+	public void mainOpensTheAppListWhichPagesRefreshesAndOpensApps() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		Intent it = shadowOf(main).getNextStartedActivity();
+		ActivityAppList list = Robolectric.buildActivity(ActivityAppList.class, it).setup().get();
+		AndroidListView lv = list.findViewById(R.id.listView_photos);
+		waitFor(() -> lv.getVisibility() == View.VISIBLE);
+		assertEquals(3, rows(lv));
+		lv.performItemClick(null, 0, 0);
+		assertNull(shadowOf(list).getNextStartedActivity());
+		lv.performItemClick(null, 2, 0);
+		assertEquals("http://apps.example:9090/app/2", shadowOf(list).getNextStartedActivity().getDataString());
+
+		// the next page is empty: the rows stay and the footer tells it
+		TextView footer = (TextView) lv.getAdapter().getView(lv.getCount() - 1, null, lv);
+		footer.performClick();
+		waitFor(() -> "已经加载至最后一页！".equals(footer.getText().toString()) && ShadowToast.shownToastCount() == 1);
+		assertEquals(3, rows(lv));
+
+		touch(lv, MotionEvent.ACTION_DOWN, 100);
+		for (int y = 150; y <= 500; y += 50) {
+			touch(lv, MotionEvent.ACTION_MOVE, y);
+		}
+		touch(lv, MotionEvent.ACTION_UP, 500);
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("刷新成功！", text(ShadowToast.getLatestToast().getView(), R.id.toast_message));
+		assertEquals(3, rows(lv));
+
+		list.findViewById(R.id.my_app).performClick();
+		assertEquals(ActivityAllDownloadTasks.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		list.goAppList(null);
+		assertEquals(ActivityAppList.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		list.goBack(null);
+		assertEquals(R.anim.push_right_out, shadowOf(list).getPendingTransitionExitAnimationResourceId());
+		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void serverDownShowsTheNetworkStateAndATapRetries() {
+		StubServer.stop();
+		ActivityAppList list;
+		LoadTipsView tips;
+		try {
+			list = Robolectric.buildActivity(ActivityAppList.class).setup().get();
+			tips = list.findViewById(R.id.tips_load);
+			waitFor(tips::isError);
+			assertEquals(View.VISIBLE, tips.findViewById(R.id.layout_tips_network).getVisibility());
+		} finally {
+			StubServer.ensureStarted();
+		}
+		AndroidListView lv = list.findViewById(R.id.listView_photos);
+		list.showViews(null);
+		assertEquals(View.GONE, lv.getVisibility());
+		tips.performClick();
+		waitFor(() -> lv.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, tips.getVisibility());
+		// an empty answer with rows on screen empties the list
+		list.showViews(new AppListResponseBean());
+		assertEquals(0, rows(lv));
 	}
 }
