@@ -235,7 +235,7 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 			comment_TV.setOnClickListener(this);
 			// When the flux-saving preference is on, no network images are loaded and the
 			// placeholder cover is used.
-			if (!mSpDataUtil.getBooleanValue("PREFERENCE_SAVE_FLUX")) {
+			if (!mSpDataUtil.getBooleanValue("save_liu_liang")) {
 				mImgCacheManager.display(bookImg, mBookWeb.picUrl);
 			} else
 				bookImg.setImageResource(R.drawable.book_cover_no);
@@ -309,7 +309,7 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 					.getFormatDateTime_HH_MM(commentBean.posttime * 1000l));// 发布时间
 			comment_comeform_TV.setText("");// 来自
 			commentContentTV.setText(commentBean.posttext);// 评论内容
-			if (!mSpDataUtil.getBooleanValue("PREFERENCE_SAVE_FLUX")) {
+			if (!mSpDataUtil.getBooleanValue("save_liu_liang")) {
 				mImgCacheManager.display(commentIcon, commentBean.picUrl);
 			}
 
@@ -350,7 +350,7 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 				briefTV.setText(bookWeb.intro.trim());
 			bookIcon.setImageResource(R.drawable.book_cover_no);
 
-			if (!mSpDataUtil.getBooleanValue("PREFERENCE_SAVE_FLUX")) {
+			if (!mSpDataUtil.getBooleanValue("save_liu_liang")) {
 				mImgCacheManager.display(bookIcon, bookWeb.picUrl);
 			}
 			// Opening a related book starts a fresh chapter screen and closes this one, so screens
@@ -370,13 +370,13 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 
 	/**
 	 * Missing author or intro is filled from the local database. This happens only when a stored
-	 * record exists.
+	 * record exists: queryBook gives an empty Book (id 0) when none is stored.
 	 */
 	private void queryDBBook() {
 		if (NullUtil.isNull(mBookWeb.author)
 				|| NullUtil.isNull(mBookWeb.intro)) {
 			Book book = mProviderBooks.queryBook(mBookWeb.articleID);
-			if (book != null) {
+			if (book.id != 0) {
 				mBookWeb.author = book.author;
 				mBookWeb.intro = book.intro;
 				mBookWeb.size = book.bookSize;

@@ -9,7 +9,7 @@ public class Constants {
 	public static final String PREFERENCE_KEY_LINE_SPACE = "linse_space";
 	public static final String PREFERENCE_KEY_COLOR_INDEX = "color_index";
 	public static final String PREFERENCE_KEY_FONT_SIZE_SELECT_ITEM = "font_size_checked";
-	public static final String PREFERENCE_SAVE_liuliang = "PREFERENCE_SAVE_FLUX";
+	public static final String PREFERENCE_SAVE_liuliang = "save_liu_liang";
 	public static final int MAIN_BOOK_ID = -10;
 	public static final int LOCAL_CHAPTER_ID = -1;
 	public static final String INTENT_KEY_TYPE = "app_type";
