@@ -31,6 +31,8 @@ public class ImgLoaderTest {
 		Context ctx = RuntimeEnvironment.getApplication();
 		String url = "http://book.serverhost.example:9090/img/cover.png";
 		ImageView view = new ImageView(ctx);
+		// the loader is a process singleton: drop the one an earlier test built on its own folders
+		ImgLoader.getInstance(ctx).clearCache();
 		ImgLoader loader = ImgLoader.getInstance(ctx);
 		loader.loadBmpOnImgView(url, view);
 		for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
