@@ -185,7 +185,7 @@ public class SlidingMenu extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		if (mScroller.isFinished()) {
+		if (mScroller.isFinished() && !mDragging) {
 			mOffset = targetOffset();
 		}
 		layoutChildren();
