@@ -23,6 +23,7 @@ import com.obnerel.reader.MyApplication;
 import com.obnerel.reader.util.AdUtil;
 import com.obnerel.reader.util.Constants;
 import com.obnerel.reader.util.UiHelper;
+import com.sybera.actvity.tabhost.ActTabhost;
 
 public class ActMain extends Activity {
 	private static final String TAG = "ActMain";

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.obnerel.android.core.models.imgcache.ImgCacheManager;
 import com.obnerel.commonsurport.MLog;
 import com.obnerel.commonsurport.util.StringUtil;
+import com.obnerel.reader.bean.CommentBean;
 import com.sybera.R;
 
 import java.util.List;
