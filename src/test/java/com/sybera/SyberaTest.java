@@ -70,7 +70,7 @@ public class SyberaTest {
 		StubServer.ensureStarted();
 	}
 
-	/** runs the main looper until done answers true (at most 5 s) */
+	/** idles the main looper until done (5 s at most) */
 	private static boolean waitFor(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -97,7 +97,7 @@ public class SyberaTest {
 			host.setCurrentTab(i);
 			TabHost.TabSpec spec = shadowOf(host).getCurrentTabSpec();
 			View indicator = shadowOf(spec).getIndicatorAsView();
-			assertEquals(titles[i], ((TextView) indicator.findViewById(R.id.tab_title_tv)).getText());
+			assertEquals(titles[i], rowText(indicator, R.id.tab_title_tv));
 			assertTrue(((ImageView) indicator.findViewById(R.id.tab_title_imgView)).getDrawable() instanceof StateListDrawable);
 			Intent intent = shadowOf(spec).getContentAsIntent();
 			assertEquals("cc.appmaker.A1432." + actions[i] + "_action", intent.getAction());
@@ -366,6 +366,8 @@ public class SyberaTest {
 		click(act, R.id.layout_clear);
 		click(act, R.id.checkbox_notify);
 		assertEquals("[" + R.id.clear_cache_size + ", night2]", Setting.calls.toString());
+		click(act, R.id.cache_size);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	public static class Pager extends ActViewpager {

@@ -255,6 +255,8 @@ public abstract class ActSetting extends Activity implements
             startRecommend();
         } else if (viewID == R.id.layout_clear) {
             clearCache(mCacheSizeTV);
+        } else if (viewID == R.id.cache_size) {
+            fontSizeDialog();
         }
     }
 
