@@ -196,8 +196,8 @@ public class ActReading extends Activity implements View.OnTouchListener, View.O
 	 * time (or the last page when coming back from the next chapter), the current page's start after.
 	 */
 	private void splitPages() {
-		int width = mContentTV.getWidth() - mContentTV.getTotalPaddingLeft() - mContentTV.getTotalPaddingRight();
-		int height = mContentTV.getHeight() - mContentTV.getTotalPaddingTop() - mContentTV.getTotalPaddingBottom();
+		int width = mContentTV.getWidth() - mContentTV.getCompoundPaddingLeft() - mContentTV.getCompoundPaddingRight();
+		int height = mContentTV.getHeight() - mContentTV.getCompoundPaddingTop() - mContentTV.getCompoundPaddingBottom();
 		if (mText == null || width <= 0 || height <= 0) {
 			return;// again once laid out
 		}
