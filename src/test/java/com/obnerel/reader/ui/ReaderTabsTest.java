@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -200,6 +201,8 @@ public class ReaderTabsTest {
 
 	@Test
 	public void settingsActionsWork() throws Exception {
+		File cached = new File(MyFilesManager.getCacheImgDir(mApp), "cover");
+		Files.write(cached.toPath(), new byte[2048]);
 		TabHost host = host();
 		final ActSettingChild settings = tab(host, "更多", ActSettingChild.class);
 
@@ -215,10 +218,9 @@ public class ReaderTabsTest {
 		assertEquals(2, mSp.getIntValue("font_size_checked", 1));
 		assertEquals("大号", ((TextView) settings.findViewById(R.id.cache_size)).getText().toString());
 
-		File cached = new File(MyFilesManager.getCacheImgDir(mApp), "cover");
-		assertTrue(cached.createNewFile());
-		settings.findViewById(R.id.layout_clear).performClick();
 		final TextView size = (TextView) settings.findViewById(R.id.clear_cache_size);
+		waitFor(() -> "2.0KB".equals(size.getText().toString()));
+		settings.findViewById(R.id.layout_clear).performClick();
 		waitFor(() -> "0B".equals(size.getText().toString()));
 		assertFalse(cached.exists());
 
