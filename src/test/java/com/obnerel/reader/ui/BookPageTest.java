@@ -115,7 +115,8 @@ public class BookPageTest {
 		final ActChapter act = open(webBook(1), 3);
 		assertEquals("星河剑歌", text(act.getWindow().getDecorView(), R.id.head_content_TV));
 		assertTrue(text(act.getWindow().getDecorView(), R.id.book_author_TV).contains("林远舟"));
-		assertEquals(3, new ProviderChapters(mApp).queryChapterList(1).size());
+		// the worker stores the chapters after it hands them to the list
+		waitFor(() -> new ProviderChapters(mApp).queryChapterList(1).size() == 3);
 		final ViewGroup comments = (ViewGroup) act.findViewById(R.id.comment_parent_layout);
 		final ViewGroup related = (ViewGroup) act.findViewById(R.id.recommend_parent_layout);
 		waitFor(() -> comments.getChildCount() > 0 && related.getChildCount() > 0);
