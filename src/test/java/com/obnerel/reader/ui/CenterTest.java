@@ -12,8 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import cc.appmaker.A1432.R;
 
 import com.baidu.mobads.appoffers.OffersManager;
@@ -33,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -54,7 +53,7 @@ public class CenterTest {
 
 	@Before
 	public void setUp() {
-		mApp = ApplicationProvider.getApplicationContext();
+		mApp = (MyApplication) RuntimeEnvironment.getApplication();
 		mSp = new SPDataUtil(mApp);
 		NetWorkSetting.setUrl(mApp, "http://book.serverhost.example:9090", "php");
 	}
