@@ -3,9 +3,14 @@ package com.obnerel.launch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.app.TabActivity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +51,7 @@ public class AppLauncher {
 		@Test
 		public void launch() throws Exception {
 			StubServer.ensureStarted();
+			bindServices();
 			Activity activity = start(new Intent().setClassName(RuntimeEnvironment.getApplication(),
 					System.getProperty("launch.activity")));
 			for (int quiet = 0; quiet < 40; quiet++) {
@@ -73,6 +79,18 @@ public class AppLauncher {
 			}
 			System.out.println("== " + activity.getClass().getName());
 			print(activity.getWindow().getDecorView());
+		}
+
+		/** Robolectric binds no service by itself: hand each declared service's binder to bindService. */
+		private static void bindServices() throws Exception {
+			Application app = RuntimeEnvironment.getApplication();
+			for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+					PackageManager.GET_SERVICES).services) {
+				Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class))
+						.create().get();
+				shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, info.name),
+						service.onBind(null));
+			}
 		}
 
 		private static Activity start(Intent intent) throws ClassNotFoundException {
