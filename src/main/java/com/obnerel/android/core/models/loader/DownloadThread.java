@@ -71,6 +71,9 @@ public class DownloadThread extends Thread {
 				task.progress = DownloadUtil.getProgress(task.totalSize, task.currentSize);
 				task.notifyListener(false);
 			}
+			if (n == -1 && task.currentSize < task.totalSize) {
+				throw new IOException("closed at " + task.currentSize + " of " + task.totalSize);
+			}
 			error = -1;
 			status = n == -1 ? 3 : task.mStopStatus;
 		} catch (MalformedURLException e) {
