@@ -2,7 +2,6 @@ package com.obsalor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,7 +17,6 @@ import cn.jpush.android.api.JPushInterface;
 import com.obnerel.commonsurport.util.SPDataUtil;
 import com.obnerel.reader.util.NetWorkSetting;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,21 +29,6 @@ import java.util.List;
 public class PushTest {
 
 	private final Application mApp = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void receiverIsBuilt() {
-		// MyReceiver imports ActMain: it stays in pom.xml's TEMPORARY excludes until ActMain compiles
-		assumeTrue(classExists("com.obsalor.MyReceiver"));
-	}
-
-	private static boolean classExists(String name) {
-		try {
-			Class.forName(name);
-			return true;
-		} catch (ClassNotFoundException e) {
-			return false;
-		}
-	}
 
 	/** A push as the SDK delivers it: a broadcast of the action to the app's package. */
 	private void push(String action, String message) {
