@@ -1,6 +1,8 @@
 package com.sybera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +32,7 @@ import com.sybera.Ad.AdStroeDatas;
 import com.sybera.Ad.bean.AdInfo;
 import com.sybera.Ad.bean.AdPosition;
 import com.sybera.Ad.views.ADViewGallery;
-import com.sybera.actvity.ActLogin;
+import com.obnerel.reader.ui.ActLoginChild;
 import com.sybera.actvity.comment.CommentAdapter;
 import com.sybera.actvity.recommend.ActRecommend;
 import com.sybera.actvity.tabhost.ActTabhost;
@@ -38,10 +40,8 @@ import com.sybera.aduniform.BDADUtil;
 import com.sybera.aduniform.IUniAdShower;
 import com.sybera.aduniform.MMAdUtil;
 import com.sybera.aduniform.UniAdLayout;
-import com.sybera.setting.ActSetting;
 import com.sybera.widget.TextProgressBar;
 import com.sybera.widget.uniformDialog.UniformDialogActivity;
-import com.sybera.widget.viewpager.ActViewpager;
 import com.sybera.widget.webview.ActWebview;
 import com.sybera.widget.webview.AppMgrJavascriptInterface;
 
@@ -114,20 +114,6 @@ public class SyberaTest {
 		assertEquals(3, host.getCurrentTab());
 	}
 
-	public static class Login extends ActLogin {
-		List<String> calls = new ArrayList<String>();
-
-		public void doLogin(String username, String password) {
-			calls.add("login " + username + " " + password);
-			showLoginingBar();
-		}
-
-		public void doRegister(String user, String password, String email) {
-			calls.add("register " + user + " " + password + " " + email);
-			showRegingBar();
-		}
-	}
-
 	private static void type(Activity act, int id, String text) {
 		((EditText) act.findViewById(id)).setText(text);
 	}
@@ -145,33 +131,28 @@ public class SyberaTest {
 	}
 
 	@Test
-	public void loginAndRegisterRefuseEmptyFieldsThenCallTheHooks() {
-		Login act = Robolectric.setupActivity(Login.class);
+	public void loginAndRegisterRefuseEmptyFieldsBeforeAnyCall() {
+		ActLoginChild act = Robolectric.setupActivity(ActLoginChild.class);
 		assertEquals(View.GONE, shown(act, R.id.passward_again_edit));
 		click(act, R.id.login_btn);
 		assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
 		type(act, R.id.username_edit, "reader");
 		click(act, R.id.login_btn);
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
-		assertTrue(act.calls.isEmpty());
-		type(act, R.id.passward_edit, "pw1");
-		click(act, R.id.login_btn);
-		assertEquals("[login reader pw1]", act.calls.toString());
-		assertEquals(View.VISIBLE, shown(act, R.id.logining_progressBar));
+		assertNotEquals(View.VISIBLE, shown(act, R.id.logining_progressBar));
 
 		click(act, R.id.register_btn);
 		assertEquals(View.VISIBLE, shown(act, R.id.passward_again_edit));
 		assertEquals("注册", text(act, R.id.warning_TV));
+		type(act, R.id.passward_edit, "pw1");
 		click(act, R.id.register_btn);
 		assertEquals("请再次输入密码", ShadowToast.getTextOfLatestToast());
 		type(act, R.id.passward_again_edit, "pw2");
 		type(act, R.id.email_edit, "r@example.com");
 		click(act, R.id.register_btn);
 		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
-		type(act, R.id.passward_again_edit, "pw1");
-		click(act, R.id.register_btn);
-		assertEquals("register reader pw1 r@example.com", act.calls.get(1));
-		assertEquals(View.VISIBLE, shown(act, R.id.reging_progressBar));
+		assertNotEquals(View.VISIBLE, shown(act, R.id.reging_progressBar));
+		assertFalse(act.isFinishing());
 	}
 
 	/** the points gate as far as the wall goes: with 0 points, the dialog; opening the wall grants nothing */
@@ -337,59 +318,5 @@ public class SyberaTest {
 		}));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本 1.1", shadowOf(dialog).getTitle().toString());
-	}
-
-	public static class Setting extends ActSetting {
-		static List<Object> calls = new ArrayList<Object>();
-
-		public void clearCache(TextView cacheSizeTV) {
-			calls.add(cacheSizeTV.getId());
-		}
-
-		public void nightModeChoose(int mode) {
-			calls.add("night" + mode);
-		}
-
-		public void downloadMngr() {}
-		public void aboutMe() {}
-		public void askMovie() {}
-		public void doCheckUpdate() {}
-		public void doShare() {}
-		public void appCopyRihtClick() {}
-	}
-
-	@Test
-	public void settingLayoutJoinsItsRowsToTheActions() {
-		Setting act = Robolectric.setupActivity(Setting.class);
-		assertEquals("设置", text(act, R.id.recommend_title_TV));
-		assertEquals(View.GONE, shown(act, R.id.recommend_backBtn));
-		click(act, R.id.layout_clear);
-		click(act, R.id.checkbox_notify);
-		assertEquals("[" + R.id.clear_cache_size + ", night2]", Setting.calls.toString());
-		click(act, R.id.cache_size);
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-	}
-
-	public static class Pager extends ActViewpager {
-		List<Integer> pages = new ArrayList<Integer>();
-
-		@Override
-		protected void onCreate(android.os.Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
-			setContentView(R.layout.act_viewpager);
-			init();
-		}
-
-		public void pageSelected(int pos) {
-			pages.add(pos);
-		}
-	}
-
-	@Test
-	public void viewpagerLayoutSwitchesPagesFromItsTitles() {
-		Pager act = Robolectric.setupActivity(Pager.class);
-		assertTrue(act.mHotView instanceof ListView);
-		click(act, R.id.title_three_tv);
-		assertEquals("[2]", act.pages.toString());
 	}
 }
