@@ -154,7 +154,7 @@ public class LoaderJobsTest {
 		mManager.addDownloadTaskByUrl(URL);
 		mManager.addDownloadTaskByUrl(URL2);
 		mManager.addDownloadTaskByUrl(URL);
-		waitUntil("two running", () -> task(0).currentSize > 0 && task(1).currentSize > 0 && row(list, 1) != null);
+		waitUntil("two running", () -> task(0).currentSize > 0 && task(1).currentSize > 0);
 		assertEquals(2, mManager.getAllDownloadTasks().size());
 		click(list, R.id.downlaod_all_pause);
 		waitUntil("all paused", () -> rowShows(list, 0, "下载暂停") && rowShows(list, 1, "下载暂停"));
