@@ -644,7 +644,7 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 								}
 								++downNetNum;
 							}
-							++downloadCount;
+							synchronized (ActChapter.this) { ++downloadCount; } // three workers count together
 							mHandler.post(new Runnable() {
 
 								@Override
