@@ -274,11 +274,7 @@ public class ActReading extends Activity implements View.OnTouchListener, View.O
 	/** The chapter next to this one in the book's stored list, through the points gate. */
 	private void openOtherChapter(int step) {
 		ArrayList<Chapter> chapters = mProviderChapters.queryChapterList(mBookId);
-		int index = 0;
-		while (index < chapters.size() && chapters.get(index).chapterId != mChapterId) {
-			index++;
-		}
-		index += step;
+		int index = mProviderChapters.queryChapterIndex(mBookId, mChapterId) + step;
 		if (mChapterId == Constants.LOCAL_CHAPTER_ID || index < 0 || index >= chapters.size()) {
 			UIUtil.showToast(this, getString(step > 0 ? R.string.reading_last_chapter : R.string.reading_first_chapter));
 			return;
