@@ -18,13 +18,11 @@ public class ProviderBooks {
 	private final static String TAG = "ProviderBooks";
 
 	private ContentResolver mContentResolver;
-	public String AUTHORITY;
 	public Uri CONTENT_URI_BOOKS;
 
 	public ProviderBooks(Context context) {
 		mContentResolver = context.getContentResolver();
-		AUTHORITY = context.getPackageName() + ".provider";
-		CONTENT_URI_BOOKS = Uri.parse("content://" + AUTHORITY + "/books/");
+		CONTENT_URI_BOOKS = Uri.parse("content://" + context.getPackageName() + ".provider/books/");
 	}
 
 	private ContentValues book2contentValues(Book book) {

@@ -20,13 +20,11 @@ public class ProviderChapters {
 	private final static String TAG = "ProviderChapters";
 
 	private ContentResolver mContentResolver;
-	public String AUTHORITY;
 	public Uri CONTENT_URI_CHAPTERS;
 
 	public ProviderChapters(Context context) {
 		mContentResolver = context.getContentResolver();
-		AUTHORITY = context.getPackageName() + ".provider";
-		CONTENT_URI_CHAPTERS = Uri.parse("content://" + AUTHORITY + "/chapters/");
+		CONTENT_URI_CHAPTERS = Uri.parse("content://" + context.getPackageName() + ".provider/chapters/");
 	}
 
 	/**

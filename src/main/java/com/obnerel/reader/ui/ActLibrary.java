@@ -32,8 +32,6 @@ import java.util.ArrayList;
  * the hot words while typing.
  */
 public class ActLibrary extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
-	private static final String TAG = "ActLibrary";
-
 	private TextView mTitleTV;
 	private SearchTipsView mTipsView;
 	private ListView mCategoryListView;

@@ -25,8 +25,6 @@ import java.util.ArrayList;
  * first time it is shown.
  */
 public class ActViewpagerChild extends ActViewpager implements AdapterView.OnItemClickListener {
-	private static final String TAG = "ActViewpagerChild";
-
 	private static final int PAGE_NEW = 0;
 	private static final int PAGE_HOT = 1;
 	private static final int PAGE_RANDOM = 2;
