@@ -1,9 +1,9 @@
 package com.obnerel.reader.ui;
 
+import static com.obnerel.reader.ui.CenterTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -61,17 +60,6 @@ public class BookPageTest {
 		NetWorkSetting.setUrl(mApp, "http://book.serverhost.example:9090", "php");
 		// as ActMain does at the start: the config (with the points rules) from the update server
 		mApp.setPlugConfig(UpdateInfoGetter.getUpdateInfo(UpdateInfoGetter.UPDATE_URL, "oid", mApp));
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		fail("timed out");
 	}
 
 	private BookWeb webBook(int articleId) {
