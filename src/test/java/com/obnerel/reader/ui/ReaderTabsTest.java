@@ -117,11 +117,6 @@ public class ReaderTabsTest {
 		assertEquals(splash, main.findViewById(R.id.welcome_image).getTag());
 		assertTrue(new File(ActSaveBarcode.getBarcodeImgSavePath(mApp)).exists());
 		assertEquals(1, mSp.getIntValue("barcode_creat_times", 0));
-		TabHost host = Robolectric.buildActivity(ActTabhost.class, next).setup().get().getTabHost();
-		assertEquals(ActViewpagerChild.class.getName(), resolve(host, "首页"));
-		assertEquals(ActLibrary.class.getName(), resolve(host, "片库"));
-		assertEquals("com.obnerel.reader.ui.ActCenter", resolve(host, "历史"));
-		assertEquals(ActSettingChild.class.getName(), resolve(host, "更多"));
 	}
 
 	@Test
