@@ -52,6 +52,14 @@ public class ParsersTest {
 	}
 
 	@Test
+	public void hotWordsAreJoinedForTheSearchBox() {
+		assertEquals("甲" + HotWords.SEPARATOR + "乙", HotWords.paraseJsonStr(
+				"{\"group\":[{\"name\":\"甲\"},{\"name\":\" \"},{\"name\":\"乙\"}]}"));
+		assertEquals("", HotWords.paraseJsonStr(""));
+		assertEquals("", HotWords.paraseJsonStr("{\"group\":{}}"));
+	}
+
+	@Test
 	public void loginInfoDefaults() {
 		LoginInfo bad = LoginInfo.paraseJsonStr("oops");
 		assertNotNull(bad);

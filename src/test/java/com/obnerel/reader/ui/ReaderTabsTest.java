@@ -26,7 +26,6 @@ import com.obnerel.commonsurport.imgload.MyFilesManager;
 import com.obnerel.commonsurport.util.SPDataUtil;
 import com.obnerel.reader.MyApplication;
 import com.obnerel.reader.bean.BookWeb;
-import com.obnerel.reader.bean.HotWords;
 import com.obnerel.reader.util.Constants;
 import com.obnerel.reader.util.NetWorkSetting;
 import com.obnerel.reader.util.UiHelper;
@@ -184,14 +183,6 @@ public class ReaderTabsTest {
 		library.findViewById(R.id.search_btn).performClick();
 		waitFor(() -> tips.getText().toString().equals("没有找到与“无此书”相关的书"));
 		assertEquals(0, count(books));
-	}
-
-	@Test
-	public void hotWordsAreJoinedForTheSearchBox() {
-		assertEquals("甲" + HotWords.SEPARATOR + "乙", HotWords.paraseJsonStr(
-				"{\"group\":[{\"name\":\"甲\"},{\"name\":\" \"},{\"name\":\"乙\"}]}"));
-		assertEquals("", HotWords.paraseJsonStr(""));
-		assertEquals("", HotWords.paraseJsonStr("{\"group\":{}}"));
 	}
 
 	@Test
