@@ -18,7 +18,6 @@ public class AppListRequestParams extends RequestParam {
 	public static final int PAGE_SIZE = 10;
 	private String mPackageName;
 	private boolean mUseCache = false;
-	private boolean mPreLoad = false;
 	private int mPage = 0;
 	private List<AppInfo> mCacheList = new ArrayList<AppInfo>();
 
@@ -30,8 +29,8 @@ public class AppListRequestParams extends RequestParam {
 		mUseCache = useCache;
 	}
 
+	/** No page is loaded ahead (ActivityAppList never starts its pre-load), so the flag changes nothing. */
 	public void setPreLoad(boolean preLoad) {
-		mPreLoad = preLoad;
 	}
 
 	public HashMap<String, String> getParamsMap() {
