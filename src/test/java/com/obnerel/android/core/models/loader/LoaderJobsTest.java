@@ -127,7 +127,9 @@ public class LoaderJobsTest {
 		assertTrue(text(row, R.id.download_title).startsWith("QQLive_Android_2.5.6.5502_for_offical_website.apk : "));
 		assertEquals(View.GONE, row.findViewById(R.id.btn_resume).getVisibility());
 		row.findViewById(R.id.btn_pause).performClick();
-		waitUntil("paused", () -> rowShows(list, 0, "下载暂停"));
+		// the row shows the pause as soon as the thread sets it; the manager stores it just after
+		waitUntil("paused", () -> rowShows(list, 0, "下载暂停")
+				&& DBManagerImpl.getInstance(mContext).queryAllTasks().get(0).taskStatus == 5);
 		DownloadTaskInfo task = task(0);
 		long paused = task.currentSize;
 		assertTrue(paused > 0 && paused < data().length);
