@@ -208,8 +208,6 @@ public class LoaderJobsTest {
 		click(test, R.id.download_test_serviec_close);
 		waitUntil("paused", () -> task(0).taskStatus == 5);
 		mManager.addDownloadTaskByUrl(URL2);
-		Thread.sleep(200);
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(9, task(1).taskStatus);
 		click(test, R.id.download_test_serviec_open);
 		assertTrue(task(0).taskStatus == 2 && task(1).taskStatus == 2);
