@@ -27,10 +27,10 @@ public interface IDownloadTaskManager {
 
 	void deleteAllDownloadTask();
 
-	/** 开启下载服务: waiting tasks start again */
+	/** 开启下载服务: paused, failed and error tasks are resumed, and waiting ones start */
 	void startManager();
 
-	/** 关闭下载服务: running tasks pause, and none starts until startManager */
+	/** 关闭下载服务: running and waiting tasks pause, and none starts until startManager */
 	void stopManager();
 
 	/** a copy of the task list, in the order the tasks were added */
