@@ -117,6 +117,7 @@ public class DownlaodTaskManagerImpl implements IDownloadTaskManager,
 	public synchronized void startManager() {
 		mIsWorking = true;
 		revertAllDownloadTask();
+		scheduleTasks();
 	}
 
 	@Override

@@ -203,7 +203,11 @@ public class LoaderJobsTest {
 		click(test, R.id.downlaod_list);
 		assertEquals(ActivityAllDownloadTasks.class, next(test));
 
+		click(test, R.id.download_test_serviec_close);
 		mManager.addDownloadTaskByUrl(URL);
+		// with nothing paused to resume, opening the service still starts the waiting task
+		click(test, R.id.download_test_serviec_open);
+		assertEquals(2, task(0).taskStatus);
 		waitUntil("running", () -> task(0).currentSize > 0);
 		click(test, R.id.download_test_serviec_close);
 		waitUntil("paused", () -> task(0).taskStatus == 5);
