@@ -127,7 +127,9 @@ public class LoaderJobsTest {
 		assertTrue(text(row, R.id.download_title).startsWith("QQLive_Android_2.5.6.5502_for_offical_website.apk : "));
 		assertEquals(View.GONE, row.findViewById(R.id.btn_resume).getVisibility());
 		row.findViewById(R.id.btn_pause).performClick();
-		waitUntil("paused", () -> rowShows(list, 0, "下载暂停"));
+		// the row shows the pause as soon as the thread sets it; the manager stores it just after
+		waitUntil("paused", () -> rowShows(list, 0, "下载暂停")
+				&& DBManagerImpl.getInstance(mContext).queryAllTasks().get(0).taskStatus == 5);
 		DownloadTaskInfo task = task(0);
 		long paused = task.currentSize;
 		assertTrue(paused > 0 && paused < data().length);
@@ -201,13 +203,15 @@ public class LoaderJobsTest {
 		click(test, R.id.downlaod_list);
 		assertEquals(ActivityAllDownloadTasks.class, next(test));
 
+		click(test, R.id.download_test_serviec_close);
 		mManager.addDownloadTaskByUrl(URL);
+		// with nothing paused to resume, opening the service still starts the waiting task
+		click(test, R.id.download_test_serviec_open);
+		assertEquals(2, task(0).taskStatus);
 		waitUntil("running", () -> task(0).currentSize > 0);
 		click(test, R.id.download_test_serviec_close);
 		waitUntil("paused", () -> task(0).taskStatus == 5);
 		mManager.addDownloadTaskByUrl(URL2);
-		Thread.sleep(200);
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(9, task(1).taskStatus);
 		click(test, R.id.download_test_serviec_open);
 		assertTrue(task(0).taskStatus == 2 && task(1).taskStatus == 2);
