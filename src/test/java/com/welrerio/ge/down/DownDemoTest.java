@@ -69,6 +69,14 @@ public class DownDemoTest {
 		return midway;
 	}
 
+	/** The screen may show the end state before the worker has deleted the file: wait for it to go. */
+	private static boolean gone(File file) throws InterruptedException {
+		for (int i = 0; i < 100 && file.exists(); i++) {
+			Thread.sleep(50);
+		}
+		return !file.exists();
+	}
+
 	@Test
 	public void startDownloadsTheUrlUnderTheTitleAndTheViewsFollowIt() throws Exception {
 		assertTrue(mActivity.onCreateOptionsMenu(new RoboMenu(mActivity)));
@@ -92,7 +100,7 @@ public class DownDemoTest {
 		waitFor("已取消下载 QQ2013.exe", false);
 		assertEquals(0, mBar.getProgress());
 		assertEquals("", mSpeed.getText().toString());
-		assertFalse(new File(mActivity.downBean.path).exists());
+		assertTrue(gone(new File(mActivity.downBean.path)));
 
 		((EditText) mActivity.findViewById(R.string.hello_world)).setText("http://dldir1.qq.com/missing.exe");
 		mActivity.findViewById(R.string.xlistview_header_hint_normal).performClick();
