@@ -21,8 +21,4 @@ public final class AndroidHttpClient extends DefaultHttpClient {
 		}
 		return client;
 	}
-
-	public void close() {
-		getConnectionManager().shutdown();
-	}
 }
