@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Set;
+
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +57,17 @@ public class UpdateInfoGetterTest {
 		config = PlugUrlGetter.requestPlugUrlAndSave(ctx, "oid");
 		assertTrue(config.madlist.isEmpty());
 		assertEquals(PLUG, PlugUrlGetter.getPlugUrl(ctx, "none"));
-		UpdateInfoGetter.checkUpdate(Robolectric.setupActivity(Activity.class), "oid");
-		assertNull(dialogAfter(1500));
+		// no dialog can be told from a slow worker: wait for checkUpdate's thread to end
+		Activity act = Robolectric.setupActivity(Activity.class);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		UpdateInfoGetter.checkUpdate(act, "oid");
+		for (Thread worker : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(worker)) {
+				worker.join(10000);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
