@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -67,8 +66,8 @@ public class PushTest {
 	}
 
 	@Test
-	public void parserKeepsEarlierValuesAndEachMessageAddsANotification() throws Exception {
-		BroadcastReceiver receiver = (BroadcastReceiver) Class.forName("com.obsalor.MyReceiver").newInstance();
+	public void parserKeepsEarlierValuesAndEachMessageAddsANotification() {
+		MyReceiver receiver = new MyReceiver();
 		Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
 		intent.putExtra(JPushInterface.EXTRA_MESSAGE, "title=公告;content=第一条;url=http://apps.example:9090/app/1");
 		receiver.onReceive(mApp, intent);
