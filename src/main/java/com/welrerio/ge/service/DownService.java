@@ -75,13 +75,11 @@ public class DownService extends Service {
 	}
 
 	/** Moves a running download to its end state; the first end state set stays. */
-	private static boolean setState(DownBean bean, int state) {
+	private static void setState(DownBean bean, int state) {
 		synchronized (bean) {
-			if (bean.state != DownBean.STATE_DOWNLOADING) {
-				return false;
+			if (bean.state == DownBean.STATE_DOWNLOADING) {
+				bean.state = state;
 			}
-			bean.state = state;
-			return true;
 		}
 	}
 
