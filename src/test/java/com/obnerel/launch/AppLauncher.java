@@ -100,7 +100,7 @@ public class AppLauncher {
 		}
 
 		private static void print(View view) {
-			if (view.getVisibility() != View.VISIBLE) {
+			if (view.getVisibility() != View.VISIBLE || view.isLaidOut() && view.getHeight() == 0) {
 				return;
 			}
 			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
