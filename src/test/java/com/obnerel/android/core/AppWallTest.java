@@ -46,7 +46,7 @@ public class AppWallTest {
 	}
 
 	/** Runs the main looper until the condition holds, for at most 10 s. */
-	static void waitFor(BooleanSupplier condition) {
+	public static void waitFor(BooleanSupplier condition) {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {

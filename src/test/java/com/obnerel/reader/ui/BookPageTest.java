@@ -1,6 +1,6 @@
 package com.obnerel.reader.ui;
 
-import static com.obnerel.reader.ui.CenterTest.waitFor;
+import static com.obnerel.android.core.AppWallTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.obnerel.reader.ui;
 
+import static com.obnerel.android.core.AppWallTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -56,20 +55,6 @@ public class CenterTest {
 		mApp = (MyApplication) RuntimeEnvironment.getApplication();
 		mSp = new SPDataUtil(mApp);
 		NetWorkSetting.setUrl(mApp, "http://book.serverhost.example:9090", "php");
-	}
-
-	static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		if (!condition.getAsBoolean()) {
-			throw new AssertionError("timed out");
-		}
 	}
 
 	static boolean toast(String text) {
