@@ -28,7 +28,7 @@ public class DiskLruCache {
 	}
 
 	public static File getDiskCacheDir(Context context, String uniqueName) {
-		return new File(MyFilesManager.getDir(uniqueName, context));
+		return new File(MyFilesManager.getTwoLelDir(uniqueName, context));
 	}
 
 	public static DiskLruCache openCache(File cacheDir, long maxBytes) {

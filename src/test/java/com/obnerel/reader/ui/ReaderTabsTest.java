@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -22,7 +23,10 @@ import cc.appmaker.A1432.R;
 
 import com.obnerel.commonsurport.barcode.ActSaveBarcode;
 import com.obnerel.commonsurport.componet.update.UpdateBean;
+import com.obnerel.commonsurport.imgload.ImgLoader;
 import com.obnerel.commonsurport.imgload.MyFilesManager;
+import com.obnerel.commonsurport.util.StringUtil;
+import com.obnerel.android.core.models.imgcache.ImgCacheManager;
 import com.obnerel.commonsurport.util.SPDataUtil;
 import com.obnerel.reader.MyApplication;
 import com.obnerel.reader.bean.BookWeb;
@@ -40,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -187,8 +190,15 @@ public class ReaderTabsTest {
 
 	@Test
 	public void settingsActionsWork() throws Exception {
-		File cached = new File(MyFilesManager.getCacheImgDir(mApp), "cover");
-		Files.write(cached.toPath(), new byte[2048]);
+		String url = "http://book.serverhost.example:9090/img/cover.png";
+		ImgLoader.getInstance(mApp).clearCache(); // drop the loader an earlier test built on its own folders
+		final ImageView cover = new ImageView(mApp);
+		ImgCacheManager images = ImgCacheManager.create(mApp);
+		images.configIsScale(false); // as the start screen shows its picture
+		images.display(cover, url);
+		waitFor(() -> cover.getDrawable() != null);
+		final File cached = new File(MyFilesManager.getCacheImgDir(mApp), StringUtil.urlToFileName(url));
+		assertTrue(cached.exists());
 		TabHost host = host();
 		final ActSettingChild settings = tab(host, "更多", ActSettingChild.class);
 
@@ -205,7 +215,7 @@ public class ReaderTabsTest {
 		assertEquals("大号", ((TextView) settings.findViewById(R.id.cache_size)).getText().toString());
 
 		final TextView size = (TextView) settings.findViewById(R.id.clear_cache_size);
-		waitFor(() -> "2.0KB".equals(size.getText().toString()));
+		waitFor(() -> StringUtil.formatAppSize(cached.length()).equals(size.getText().toString()));
 		settings.findViewById(R.id.layout_clear).performClick();
 		waitFor(() -> "0B".equals(size.getText().toString()));
 		assertFalse(cached.exists());
