@@ -72,7 +72,7 @@ public class AppWallTest {
 			waitFor(() -> "天天记账".equals(text(v, R.id.text_ad)));
 			ImageView img = v.findViewById(R.id.img_ad);
 			waitFor(() -> WidgetsTest.bitmapWidth(img) == 64);
-			v.performClick();
+			tapButton(a, v);
 			Intent it = shadowOf(a).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, it.getAction());
 			assertEquals("http://apps.example:9090/app/1", it.getDataString());
@@ -80,6 +80,23 @@ public class AppWallTest {
 				assertEquals("记账从未如此简单", text(v, R.id.ad_desc));
 			}
 		}
+	}
+
+	/** A finger's tap on the ad's 查看 button: down and up dispatched to the laid-out ad view at the button's place. */
+	static void tapButton(Activity a, ADView v) {
+		a.setContentView(v);
+		shadowOf(Looper.getMainLooper()).idle();
+		View button = v.findViewById(R.id.btn_ad);
+		int[] at = new int[2];
+		int[] root = new int[2];
+		button.getLocationInWindow(at);
+		v.getLocationInWindow(root);
+		float x = at[0] - root[0] + button.getWidth() / 2f;
+		float y = at[1] - root[1] + button.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
