@@ -93,9 +93,8 @@ public class AppWallTest {
 		v.getLocationInWindow(root);
 		float x = at[0] - root[0] + button.getWidth() / 2f;
 		float y = at[1] - root[1] + button.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		touch(v, MotionEvent.ACTION_DOWN, x, y);
+		touch(v, MotionEvent.ACTION_UP, x, y);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -120,9 +119,9 @@ public class AppWallTest {
 		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	static void touch(View v, int action, int y) {
+	static void touch(View v, int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
 	@Test
@@ -144,11 +143,11 @@ public class AppWallTest {
 		waitFor(() -> "已经加载至最后一页！".equals(footer.getText().toString()) && ShadowToast.shownToastCount() == 1);
 		assertEquals(3, rows(lv));
 
-		touch(lv, MotionEvent.ACTION_DOWN, 100);
+		touch(lv, MotionEvent.ACTION_DOWN, 100, 100);
 		for (int y = 150; y <= 500; y += 50) {
-			touch(lv, MotionEvent.ACTION_MOVE, y);
+			touch(lv, MotionEvent.ACTION_MOVE, 100, y);
 		}
-		touch(lv, MotionEvent.ACTION_UP, 500);
+		touch(lv, MotionEvent.ACTION_UP, 100, 500);
 		waitFor(() -> ShadowToast.shownToastCount() == 2);
 		assertEquals("刷新成功！", text(ShadowToast.getLatestToast().getView(), R.id.toast_message));
 		assertEquals(3, rows(lv));
