@@ -107,7 +107,6 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		android.os.Process.killProcess(android.os.Process.myPid());
 		super.onDestroy();
 	}
 	

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.os.Looper;
+import android.os.Process;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -20,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,6 +34,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class DownDemoTest {
 
+	private ActivityController<MainActivity> mController;
 	private MainActivity mActivity;
 	private ProgressBar mBar;
 	private TextView mMess, mSpeed;
@@ -42,7 +46,8 @@ public class DownDemoTest {
 		DownService service = Robolectric.buildService(DownService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), DownService.class), service.onBind(null));
-		mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		mController = Robolectric.buildActivity(MainActivity.class).setup();
+		mActivity = mController.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		mBar = (ProgressBar) mActivity.findViewById(R.string.xlistview_header_hint_loading);
 		mMess = (TextView) mActivity.findViewById(R.string.xlistview_footer_hint_normal);
@@ -90,6 +95,15 @@ public class DownDemoTest {
 		assertTrue(mSpeed.getText().toString().matches("\\d*\\.\\d+[KM]/s"));
 		assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/download.bin").toPath()),
 				Files.readAllBytes(file.toPath()));
+	}
+
+	@Test
+	public void leavingTheScreenKeepsTheProcessAndItsDownload() throws Exception {
+		mActivity.findViewById(R.string.xlistview_header_hint_normal).performClick();
+		assertTrue(waitFor("正在下载", true));
+		mController.pause().stop().destroy();
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+		waitFor("下载完成：", false);
 	}
 
 	@Test
