@@ -70,6 +70,12 @@ public class ActCenter extends Activity implements View.OnClickListener {
 		super.onResume();
 		refreshActivity();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mLoginedReceiver);
+	}
 	private void refreshActivity(){
 		boolean logined=UiHelper.isLogined(getApplicationContext());
 		if(!logined){

@@ -659,7 +659,7 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 												.setProgress(downloadCount);
 									}
 									// The count is clamped to the chapter count before completion
-									// is reported, and further tasks are stopped.
+									// is reported, further tasks are stopped and the button offers a new download.
 									if (downloadCount >= mChapters.size()) {
 										downloadCount = mChapters.size();
 										UIUtil.showToast(
@@ -667,6 +667,8 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 														+ mBookWeb.articlename
 														+ "\"完成!");
 										mNeedStopDownload = true;
+										mIsDownloading = false;
+										downloadBtn.setText("全本下载");
 									}
 								}
 							});
@@ -751,6 +753,7 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 		super.onDestroy();
 		hideDialog();
 		updateBookDB();
+		executorService.shutdown();
 	}
 
 	/**
@@ -791,13 +794,12 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 	}
 
 	private void appendNewChapters() {
-		// isRequesting is set inside the worker thread, so two quick idle events can both pass
-		// this check before it is set.
+		// isRequesting is set before the worker starts, so a second quick idle event finds it set.
 		if (!isRequesting) {
+			isRequesting = true;
 			new Thread() {
 				public void run() {
 					super.run();
-					isRequesting = true;
 					ArrayList<Chapter> dbDatas = mProviderChapters
 							.queryChapterList(mBookWeb.articleID);
 					final ArrayList<Chapter> webDatas = NetDataUtil

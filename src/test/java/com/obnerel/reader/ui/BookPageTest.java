@@ -194,6 +194,7 @@ public class BookPageTest {
 		Book stored = books.queryBook(4);
 		assertEquals("长安烽火", stored.name);
 		assertEquals(1, stored.chapterID);
+		act.findViewById(R.id.download_book_btn).performClick(); // a finished download starts again, and stops
 		act.findViewById(R.id.download_book_btn).performClick();
 		assertEquals("全本下载", text(act.getWindow().getDecorView(), R.id.download_book_btn));
 		assertEquals(View.GONE, act.findViewById(R.id.download_progressBar).getVisibility());
