@@ -413,8 +413,7 @@ public class ImgLoader
 			mDiskCache.clearCache();
 		
 		// The singleton is dropped too, so the next getInstance builds a new loader and reopens
-		// both caches; this instance keeps a null disk cache afterwards.
-		mDiskCache = null;
+		// both caches; this instance keeps working on its emptied caches for callers that hold it.
 		imgLoader = null;
 		System.gc();
 	}

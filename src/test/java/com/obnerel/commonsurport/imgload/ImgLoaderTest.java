@@ -45,6 +45,7 @@ public class ImgLoaderTest {
 
 		loader.clearCache();
 		assertFalse(onDisk.exists());
+		assertNull(loader.getCacheBmp(url)); // a caller that still holds the loader
 		assertNull(ImgLoader.getInstance(ctx).getCacheBmp(url));
 	}
 }
