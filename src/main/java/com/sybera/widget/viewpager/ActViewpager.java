@@ -187,7 +187,8 @@ public abstract class ActViewpager extends Activity
 
 		mCursorWidth = (int) (titleOneTv.getPaint().measureText("最新") * 1.4);
 		tabWidth = titleOneTv.getMeasuredWidth();
-		toMovePos = (tabWidth - mCursorWidth) / 2;
+		int pos = mPager.getCurrentItem();
+		toMovePos = tabWidth * pos + (tabWidth - mCursorWidth) / 2;
 		// 设置游标的宽度
 		mCusorImg.setMinimumWidth(mCursorWidth);
 		mCusorImg.setMaxWidth(mCursorWidth);
@@ -203,7 +204,7 @@ public abstract class ActViewpager extends Activity
 
 		mCusorImg.startAnimation(ani);
 
-		swithTab(0);
+		swithTab(pos);
 	}
 
 	@Override

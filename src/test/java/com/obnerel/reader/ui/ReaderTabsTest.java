@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -152,6 +153,8 @@ public class ReaderTabsTest {
 		home.findViewById(R.id.title_three_tv).performClick();
 		waitFor(() -> count(pages[2]) == 5);
 		assertOpens(pages[1], 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // past init's second cursor setup
+		assertEquals(2, ((ViewPager) home.findViewById(R.id.joke_viewpager)).getCurrentItem());
 	}
 
 	@Test
