@@ -17,6 +17,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -318,5 +319,10 @@ public class SyberaTest {
 		}));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本 1.1", shadowOf(dialog).getTitle().toString());
+		final List<JsResult> answered = new ArrayList<JsResult>();
+		shadowOf(web).getWebChromeClient().onJsAlert(web, null, "hi", new JsResult(answered::add));
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, answered.size()); // the page's script goes on
 	}
 }

@@ -74,13 +74,18 @@ public class ActWebview extends Activity {
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message,
-                    JsResult result) {
+                    final JsResult result) {
                 new AlertDialog.Builder(ActWebview.this).setTitle("提示信息")
                         .setMessage(message)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-
+                                result.confirm();
+                            }
+                        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                result.cancel();
                             }
                         }).show();
                 return true;
