@@ -3,6 +3,7 @@ package com.sybera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -225,6 +226,7 @@ public class SyberaTest {
 
 	@Test
 	public void bannerShowsOnlyWhenTheConfigListsItsKey() {
+		assertNotNull(new UniAdLayout(ctx).getAdLayout()); // MMAdUtil loads its ads into it
 		View banner = new UniAdLayout(ctx).getAdView();
 		UpdateBean bean = new UpdateBean();
 		bean.bShowBaiduAD = true;

@@ -30,7 +30,8 @@ public class UniAdLayout extends RelativeLayout {
     }
 
     /**
-     * Every constructor inflates the same layout, so mAdView is set however the view is created.
+     * Every constructor inflates the same layout, so mAdLayout and mAdView are set however the
+     * view is created.
      */
     private void initViews() {
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
@@ -38,6 +39,7 @@ public class UniAdLayout extends RelativeLayout {
         // applied when the view is added.
         View v = layoutInflater.inflate(R.layout.uniform_ad_layout,
                 null);
+        mAdLayout = (LinearLayout) v;
         mAdView = v.findViewById(R.id.three_ad_view);
         addView(v);
     }
