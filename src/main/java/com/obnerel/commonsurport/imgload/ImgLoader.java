@@ -223,8 +223,9 @@ public class ImgLoader
 				imgView.setImageBitmap(bm);
 			}else
 			{
-				// This path sets no tag; its result only shows if the view already has this URL as
-				// its tag.
+				// The tag must be set before the task is submitted, because the UI handler
+				// compares it with the URL when the result arrives.
+				imgView.setTag(imageUrl);
 				executorService.submit(new Runnable()
 				{
 					

@@ -1,6 +1,7 @@
 package com.obnerel.commonsurport.imgload;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.obnerel.commonsurport.util.StringUtil;
@@ -24,6 +26,7 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImgLoaderTest {
+	private static final String COVER = "http://book.serverhost.example:9090/img/cover.png";
 
 	@Test
 	public void imageIsShownCachedInMemoryAndOnDiskAndCleared() throws Exception {
@@ -35,10 +38,7 @@ public class ImgLoaderTest {
 		ImgLoader.getInstance(ctx).clearCache();
 		ImgLoader loader = ImgLoader.getInstance(ctx);
 		loader.loadBmpOnImgView(url, view);
-		for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitShown(view);
 		assertSame(((BitmapDrawable) view.getDrawable()).getBitmap(), loader.getCacheBmp(url));
 		File onDisk = new File(DiskLruCache.getDiskCacheDir(ctx, "imageCache"), StringUtil.urlToFileName(url));
 		assertTrue(onDisk.exists());
@@ -47,5 +47,24 @@ public class ImgLoaderTest {
 		assertFalse(onDisk.exists());
 		assertNull(loader.getCacheBmp(url)); // a caller that still holds the loader
 		assertNull(ImgLoader.getInstance(ctx).getCacheBmp(url));
+	}
+
+	@Test
+	public void scaledLoadShowsAViewWithNoTag() throws Exception {
+		StubServer.ensureStarted();
+		Context ctx = RuntimeEnvironment.getApplication();
+		ImgLoader.getInstance(ctx).clearCache();
+		ImageView view = new ImageView(ctx);
+		view.setLayoutParams(new ViewGroup.LayoutParams(1, 1));
+		ImgLoader.getInstance(ctx).loadBmpWithChangeImgView(COVER, view);
+		waitShown(view);
+		assertNotNull(view.getDrawable());
+	}
+
+	private static void waitShown(ImageView view) throws InterruptedException {
+		for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 }
