@@ -275,11 +275,13 @@ public class ImgLoader
 			bmp = null;
 		} else
 		{
+			InputStream in = null;
 			try
 			{
 				// 下载
 				URL httpurl = new URL(imgUrl);
-				bmp = BitmapFactory.decodeStream(httpurl.openStream());
+				in = httpurl.openStream();
+				bmp = BitmapFactory.decodeStream(in);
 
 				// A null result from decoding is not cached, because saveBmpToCache skips null
 				// bitmaps.
@@ -300,6 +302,9 @@ public class ImgLoader
 					bmp.recycle();
 					bmp = null;
 				}
+			} finally
+			{
+				closeStream(in);
 			}
 		}
 
@@ -314,10 +319,12 @@ public class ImgLoader
 			bmp = null;
 		} else
 		{
+			InputStream in = null;
 			try
 			{
 				URL httpurl = new URL(imgUrl);
-				bmp = BitmapFactory.decodeStream(httpurl.openStream());
+				in = httpurl.openStream();
+				bmp = BitmapFactory.decodeStream(in);
 			} catch (Exception e)
 			{
 				if (bmp != null)
@@ -334,6 +341,9 @@ public class ImgLoader
 					bmp.recycle();
 					bmp = null;
 				}
+			} finally
+			{
+				closeStream(in);
 			}
 		}
 

@@ -61,6 +61,19 @@ public class ImgLoaderTest {
 		assertNotNull(view.getDrawable());
 	}
 
+	@Test
+	public void downloadsCloseTheirStreams() throws Exception {
+		StubServer.ensureStarted();
+		ImgLoader loader = ImgLoader.getInstance(RuntimeEnvironment.getApplication());
+		File fds = new File("/proc/self/fd");
+		int open = fds.list().length;
+		for (int i = 0; i < 10; i++) {
+			assertNotNull(loader.getBmpFromUrl(COVER));
+			assertNotNull(loader.getBmpFromUrlAndCache(COVER));
+		}
+		assertTrue(fds.list().length < open + 10);
+	}
+
 	private static void waitShown(ImageView view) throws InterruptedException {
 		for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
 			Thread.sleep(50);
