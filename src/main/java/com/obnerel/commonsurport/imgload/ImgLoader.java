@@ -50,7 +50,8 @@ public class ImgLoader
 	private static final int MSG_SET_IMAGEVIEW = 1;
 	private static final int MSG_SET_CHAGNE_IMAGEVIEW = 2;
 	
-	private ExecutorService executorService = Executors.newFixedThreadPool(5);
+	// One pool for the process, so the loaders that clearCache leaves behind add no threads.
+	private static ExecutorService executorService = Executors.newFixedThreadPool(5);
 	private Context mContext;
 	private static int mScreenWidth = 480;
 	private Handler uiHandler = new Handler(Looper.getMainLooper())
@@ -126,7 +127,7 @@ public class ImgLoader
 				@Override
 				protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue)
 				{
-					if (oldValue != null && !oldValue.isRecycled() && oldValue != newValue)
+					if (oldValue != null && !oldValue.isRecycled() && newValue == null)
 					{
 						if (PhoneParams.getPhoneFirmVersion_int() <= 15)
 						{
@@ -134,8 +135,8 @@ public class ImgLoader
 						}
 
 						// This removes the key from inside the removal callback of the same cache;
-						// the entry is only removed when the old bitmap differs from its
-						// replacement.
+						// it runs only when the entry was evicted or removed, never on a
+						// replacement, whose new bitmap stays.
 						mMemoryCache.remove(key);
 					}
 				}
