@@ -288,12 +288,12 @@ public class ActivityAppList extends AndroidActivity implements
 		// A null response counts as zero items.
 		int count = (responsBean == null) ? 0 : responsBean
 				.getAppInfoListSize();
-		// The empty view is shown only when nothing is already listed; an empty result with rows
-		// on screen still reaches resetList with the bean's list.
+		// The empty view is shown only when nothing is already listed; an empty or null result with
+		// rows on screen still reaches resetList, which empties the list.
 		if (count == 0 && mAdapter.isEmpty()) {
 			showEmptyView();
 		} else {
-			showPhotoListView(responsBean.getAppInfoList());
+			showPhotoListView(responsBean == null ? null : responsBean.getAppInfoList());
 		}
 		listview.stopLoadMore();
 	}
