@@ -38,8 +38,6 @@ public class ViewAppShow extends LinearLayout {
 		mContext = context;
 		fb = FinalBitmap.create(mContext);
 		fb.configLoadingImage(R.drawable.ic_launcher);
-		// Loading and failure bitmaps are decoded only in this constructor; the XML constructor
-		// leaves fb and both bitmaps null, so showAppList needs this one.
 		mBitmapLoading = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_launcher);
 		mBitmapFailed = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_launcher);
 		initViews();
@@ -48,6 +46,10 @@ public class ViewAppShow extends LinearLayout {
 	public ViewAppShow(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
+		fb = FinalBitmap.create(mContext);
+		fb.configLoadingImage(R.drawable.ic_launcher);
+		mBitmapLoading = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_launcher);
+		mBitmapFailed = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_launcher);
 		initViews();
 	}
 
