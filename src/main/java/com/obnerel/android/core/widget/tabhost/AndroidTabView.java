@@ -41,9 +41,9 @@ public class AndroidTabView extends LinearLayout {
 		// index 1 holds the tab text, index 0 the icon resource
 		mStringTab = mTypedArray
 				.getString(1);
-		// The icon attribute is read as a plain integer, and falls back to the launcher icon when
-		// the attribute is absent.
-		mTabResId = mTypedArray.getInteger(0,
+		// The icon attribute is read as a drawable reference, and falls back to the launcher icon
+		// when the attribute is absent.
+		mTabResId = mTypedArray.getResourceId(0,
 				R.drawable.ic_launcher);
 		mTextView.setText(mStringTab);
 		mImageViewIcon.setImageResource(mTabResId);
