@@ -53,11 +53,11 @@ public class AndroidToast extends Toast {
 				mToast = new Toast(mContext);
 			}
 			mToast.setDuration(Toast.LENGTH_SHORT);
-			// The same mView is reattached on each call, so the text and icon persist between
-			// calls.
+			// The same mView is reattached on each call, so its text and icon are set anew below.
 			mToast.setView(mView);
-			// The icon is left unchanged, keeping the previous happy or fail image if one was set.
 			setMessage(msg);
+			// A plain message hides the happy or fail icon that an earlier call may have shown.
+			setIcon(0);
 			mToast.show();
 		}
 	}
