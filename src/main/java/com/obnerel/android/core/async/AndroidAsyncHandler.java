@@ -61,14 +61,14 @@ abstract public class AndroidAsyncHandler extends Handler {
 
 	public void destory() {
 		if (null != mHandlerThread) {
-			HandlerThread.yield();
+			mHandlerThread.quit();
 			mHandlerThread = null;
+			// Only the creating instance, which quits the worker thread, clears the static
+			// looper, so the next constructed instance starts a new worker thread.
+			sLooper = null;
 		}
 
 		mListener = null;
-		// Clearing the static looper makes the next constructed instance start a new worker
-		// thread.
-		sLooper = null;
 		mWorkerThreadHandler = null;
 
 	}
