@@ -44,12 +44,13 @@ public class AppListAdapter extends AndroidBaseAdapter<AppInfo> {
 	protected View getExView(int position, View convertView, ViewGroup parent) {
 		AppInfo mInfo = (AppInfo) getItem(position);
 		if (mInfo == null) {
-			// Assumes a recycled view is supplied for null items; with no view to reuse this call
-			// would throw.
+			// A null item gets an empty row of its own, so no recycled row's data shows in it.
+			convertView = new View(mContext);
 			convertView.setBackgroundColor(TRANSPARENT);
 		} else {
 			ViewHolder holder = null;
-			if (convertView == null) {
+			// The empty row of a null item holds no ViewHolder, so it is never reused for an app.
+			if (convertView == null || convertView.getTag() == null) {
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.item_appinfo_list, null);
 				holder.mImageViewIcon = (ImageView) convertView
