@@ -28,10 +28,9 @@ public class AndroidProgressDialog extends Dialog {
 	public static class Builder {
 		View view;
 		/**
-		 * Static, so every Builder shares one context and a new Builder replaces it for all others
-		 * still in use.
+		 * The screen this Builder was made for; each Builder keeps its own.
 		 */
-		static Context mContext;
+		Context mContext;
 		String mTitle,mMessage;
 		Button dialog_ok,dialog_cancel;
 		TextView mTextViewTitle,mTextViewMessge;
