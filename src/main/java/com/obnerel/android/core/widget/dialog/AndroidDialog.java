@@ -145,7 +145,7 @@ public class AndroidDialog extends Dialog {
 					dialog_cancel.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							positiveButtonClickListener.onClick(mDialog,DialogInterface.BUTTON_POSITIVE);
+							positiveButtonClickListener.onClick(mDialog,DialogInterface.BUTTON_NEGATIVE);
 						}
 					});									
 				}

@@ -132,7 +132,7 @@ public class AndroidProgressDialog extends Dialog {
 					dialog_cancel.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							positiveButtonClickListener.onClick(mDialog,DialogInterface.BUTTON_POSITIVE);
+							positiveButtonClickListener.onClick(mDialog,DialogInterface.BUTTON_NEGATIVE);
 						}
 					});									
 				}
