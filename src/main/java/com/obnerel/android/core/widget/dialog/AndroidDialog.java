@@ -52,9 +52,8 @@ public class AndroidDialog extends Dialog {
 		 * @return
 		 */
 		public Builder setTitle(CharSequence title) {
-			// String.valueOf turns a null title into the text "null", which then passes the empty
-			// check in create().
-			mTitle =String.valueOf(title);
+			// A null title stays null, so create() keeps the layout's title.
+			mTitle =title == null ? null : String.valueOf(title);
 			return this;
 		}
 		/**
@@ -69,7 +68,7 @@ public class AndroidDialog extends Dialog {
 		}
 
 		public Builder setMessage(CharSequence message) {
-			mMessage =String.valueOf(message);
+			mMessage =message == null ? null : String.valueOf(message);
 			return this;
 		}
 		public Builder setMessage(int id) {

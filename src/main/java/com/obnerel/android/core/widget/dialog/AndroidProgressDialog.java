@@ -51,8 +51,8 @@ public class AndroidProgressDialog extends Dialog {
 		 * @return
 		 */
 		public Builder setTitle(CharSequence title) {
-			// A null title becomes the text "null", which create() then shows.
-			mTitle =String.valueOf(title);
+			// A null title stays null, so create() keeps the layout's title.
+			mTitle =title == null ? null : String.valueOf(title);
 			return this;
 		}
 		/**
@@ -67,7 +67,7 @@ public class AndroidProgressDialog extends Dialog {
 		}
 
 		public Builder setMessage(CharSequence message) {
-			mMessage =String.valueOf(message);
+			mMessage =message == null ? null : String.valueOf(message);
 			return this;
 		}
 		public Builder setMessage(int id) {
