@@ -76,20 +76,22 @@ public class Settings {
 	} else {
 	    String filenamePrefix = FilenameUtils.getBaseName(filename);
 	    String filenameExtension = FilenameUtils.getExtension(filename);
+	    // The dot comes back only with an extension, so a name without one, like "a", gives "a_1".
+	    if (filenameExtension.length() > 0) {
+		filenameExtension = "." + filenameExtension;
+	    }
 	    // Only a trailing "_digits" counts as a counter; "a_b.apk" becomes "a_b_1.apk" instead.
 	    if (filenamePrefix.matches(".*_\\d+$")) {
 		int idx = filenamePrefix.lastIndexOf("_");
 		String n_str = filenamePrefix.substring(idx + 1);
 		// A very long digit run overflows int and makes valueOf throw NumberFormatException.
 		int n = Integer.valueOf(n_str);
-		// The extension is always re-added with a dot, so a name without one, like "a", comes back
-		// as "a_1." with a trailing dot.
 		return generateFilename(dir, filenamePrefix.substring(0, idx)
-			+ "_" + (n + 1) + "." + filenameExtension);
+			+ "_" + (n + 1) + filenameExtension);
 	    } else {
 		return generateFilename(dir, 
 			filenamePrefix
-			+ "_1." + filenameExtension);
+			+ "_1" + filenameExtension);
 	    }
 	}
     }
