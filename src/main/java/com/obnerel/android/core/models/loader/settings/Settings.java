@@ -80,11 +80,11 @@ public class Settings {
 	    if (filenameExtension.length() > 0) {
 		filenameExtension = "." + filenameExtension;
 	    }
-	    // Only a trailing "_digits" counts as a counter; "a_b.apk" becomes "a_b_1.apk" instead.
-	    if (filenamePrefix.matches(".*_\\d+$")) {
+	    // Only a trailing "_digits" of up to nine digits, which fit an int, counts as a counter;
+	    // otherwise "_1" is added: "a_b.apk" gives "a_b_1.apk", as does a longer run such as a date.
+	    if (filenamePrefix.matches(".*_\\d{1,9}$")) {
 		int idx = filenamePrefix.lastIndexOf("_");
 		String n_str = filenamePrefix.substring(idx + 1);
-		// A very long digit run overflows int and makes valueOf throw NumberFormatException.
 		int n = Integer.valueOf(n_str);
 		return generateFilename(dir, filenamePrefix.substring(0, idx)
 			+ "_" + (n + 1) + filenameExtension);

@@ -23,5 +23,7 @@ public class SettingsTest {
 		assertEquals("a_2.apk", Settings.generateFilename(d, "a.apk"));
 		new File(d, "a_b.apk").createNewFile();
 		assertEquals("a_b_1.apk", Settings.generateFilename(d, "a_b.apk"));
+		new File(d, "a_20240101120000.apk").createNewFile();
+		assertEquals("a_20240101120000_1.apk", Settings.generateFilename(d, "a_20240101120000.apk"));
 	}
 }
