@@ -13,14 +13,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obnerel.android.core.async.AndroidAsyncHandler;
 import com.obnerel.android.core.models.advertisement.beans.ADInfo;
 import com.obnerel.android.core.models.advertisement.views.ADView;
 import com.obnerel.android.core.models.advertisement.views.ADViewBanner;
 import com.obnerel.android.core.models.advertisement.views.ADViewGallery;
 import com.obnerel.android.core.models.advertisement.views.ADViewListItem;
 import com.obnerel.android.core.models.appwall.views.ActivityAppList;
+import com.obnerel.android.core.models.appwall.views.AppListAdapter;
 import com.obnerel.android.core.models.loader.ui.ActivityAllDownloadTasks;
 import com.obnerel.android.core.models.sdks.beans.AppListResponseBean;
 import com.obnerel.android.core.widget.listview.AndroidListView;
@@ -151,6 +154,8 @@ public class AppWallTest {
 		waitFor(() -> ShadowToast.shownToastCount() == 2);
 		assertEquals("刷新成功！", text(ShadowToast.getLatestToast().getView(), R.id.toast_message));
 		assertEquals(3, rows(lv));
+		list.showViews(null);
+		assertEquals(0, rows(lv));
 
 		list.findViewById(R.id.my_app).performClick();
 		assertEquals(ActivityAllDownloadTasks.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
@@ -183,5 +188,34 @@ public class AppWallTest {
 		// an empty answer with rows on screen empties the list
 		list.showViews(new AppListResponseBean());
 		assertEquals(0, rows(lv));
+	}
+
+	@Test
+	public void appListAdapterGivesANullItemAnEmptyRow() {
+		Activity a = Robolectric.setupActivity(Activity.class);
+		AppListAdapter ad = new AppListAdapter(a, 0);
+		ad.resetList(AppListResponseBean.paraseJsonStr("{\"apps\":[{\"name\":\"甲\"},null]}").getAppInfoList());
+		ListView p = new ListView(a);
+		assertNull(ad.getView(1, ad.getView(0, null, p), p).findViewById(R.id.app_name));
+		assertEquals("甲", text(ad.getView(0, ad.getView(1, null, p), p), R.id.app_name));
+	}
+
+	@Test
+	public void destroyedHandlerLeavesNoExtraWorkerThread() throws Exception {
+		final Thread[] t = new Thread[2];
+		for (int i = 0; i < 2; i++) {
+			final int k = i;
+			AndroidAsyncHandler h = new AndroidAsyncHandler() {
+				@Override
+				public void doOperation() {
+					t[k] = Thread.currentThread();
+				}
+			};
+			h.start();
+			waitFor(() -> t[k] != null);
+			h.destory();
+		}
+		t[0].join(2000);
+		assertTrue(t[0] == t[1] || !t[0].isAlive());
 	}
 }

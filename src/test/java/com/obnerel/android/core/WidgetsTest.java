@@ -2,11 +2,13 @@ package com.obnerel.android.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -65,6 +67,9 @@ public class WidgetsTest {
 		ImageView icon = apps.getChildAt(0).findViewById(R.id.app_logo);
 		AppWallTest.waitFor(() -> bitmapWidth(icon) == 64);
 		assertEquals(48, bitmapWidth((ImageView) apps.getChildAt(1).findViewById(R.id.app_logo)));
+		ViewAppShow inflated = new ViewAppShow(a, Robolectric.buildAttributeSet().build());
+		inflated.showAppList(AppListResponseBean.paraseJsonStr("{\"apps\":[{\"name\":\"甲\"}]}").getAppInfoList());
+		assertEquals(1, ((ViewGroup) inflated.findViewById(R.id.view_app_show)).getChildCount());
 	}
 
 	@Test
@@ -89,6 +94,8 @@ public class WidgetsTest {
 		AndroidTabView tab = new AndroidTabView(a, Robolectric.buildAttributeSet().addAttribute(R.attr.tab_text, "书架").build());
 		assertEquals("书架", ((TextView) tab.findViewById(R.id.text_tab)).getText().toString());
 		assertEquals(48, bitmapWidth((ImageView) tab.findViewById(R.id.img_tab)));
+		tab = new AndroidTabView(a, Robolectric.buildAttributeSet().addAttribute(R.attr.tab_icon, "@drawable/obnerel_img_empty").build());
+		assertEquals(64, bitmapWidth((ImageView) tab.findViewById(R.id.img_tab)));
 
 		LoadTipsView load = new LoadTipsView(a);
 		load.showNetworkInfo();
@@ -124,9 +131,25 @@ public class WidgetsTest {
 		assertEquals(2, clicks.size());
 		assertEquals(DialogInterface.BUTTON_NEGATIVE, (int) clicks.get(0));
 
-		new AndroidToast(a).showFailMsg("下载失败");
+		AndroidToast t = new AndroidToast(a);
+		t.showFailMsg("下载失败");
 		View toast = ShadowToast.getLatestToast().getView();
 		assertEquals("下载失败", ((TextView) toast.findViewById(R.id.toast_message)).getText().toString());
 		assertEquals(View.VISIBLE, toast.findViewById(R.id.toast_icon).getVisibility());
+		t.show("已保存");
+		assertEquals(View.GONE, ShadowToast.getLatestToast().getView().findViewById(R.id.toast_icon).getVisibility());
+	}
+
+	@Test
+	public void dialogBuilderKeepsItsScreenAndReportsItsNegativeButton() {
+		Activity a = Robolectric.setupActivity(Activity.class);
+		AndroidDialog.Builder b = new AndroidDialog.Builder(a);
+		new AndroidDialog.Builder(Robolectric.setupActivity(Activity.class));
+		final int[] which = { 0 };
+		Dialog d = b.setNegativeButton("取消", (di, w) -> which[0] = w).create();
+		assertSame(a, ((ContextWrapper) d.getContext()).getBaseContext());
+		d.show();
+		d.findViewById(R.id.dialog_cancel).performClick();
+		assertEquals(DialogInterface.BUTTON_NEGATIVE, which[0]);
 	}
 }
