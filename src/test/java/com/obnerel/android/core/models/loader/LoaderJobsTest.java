@@ -241,10 +241,10 @@ public class LoaderJobsTest {
 		assertEquals("下载成功(" + length + "/" + length + ":100%)", text(info, R.id.tv_downloadstate));
 		assertEquals("SingleDownloadTest", text(info, R.id.tv_filetitle));
 		assertEquals("http://dldir1.qq.com/qqmi/QQLiveHD_Android_1.3.0.4112.apk", text(info, R.id.tv_filenurl));
-		assertEquals("SingleDownloadTest_1.", text(info, R.id.tv_filename));
+		assertEquals("SingleDownloadTest_1", text(info, R.id.tv_filename));
 		assertEquals("APPLICATION（应用）", text(info, R.id.tv_filetype));
 		assertEquals(String.valueOf(length), text(info, R.id.tv_filesize));
-		assertEquals(first.getParent() + "/SingleDownloadTest_1.", text(info, R.id.tv_filepath));
+		assertEquals(first.getParent() + "/SingleDownloadTest_1", text(info, R.id.tv_filepath));
 		assertEquals(first.getParent(), text(info, R.id.tv_filelocation));
 		assertEquals(100, ((ProgressBar) info.findViewById(R.id.pb)).getProgress());
 		assertArrayEquals(data(), Files.readAllBytes(new File(text(info, R.id.tv_filepath)).toPath()));
