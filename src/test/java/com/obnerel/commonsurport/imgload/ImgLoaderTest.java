@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.obnerel.android.core.AppWallTest;
 import com.obnerel.commonsurport.util.StringUtil;
 
 import org.junit.Test;
@@ -38,7 +39,10 @@ public class ImgLoaderTest {
 		ImgLoader.getInstance(ctx).clearCache();
 		ImgLoader loader = ImgLoader.getInstance(ctx);
 		loader.loadBmpOnImgView(url, view);
-		waitShown(view);
+		for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertSame(((BitmapDrawable) view.getDrawable()).getBitmap(), loader.getCacheBmp(url));
 		File onDisk = new File(DiskLruCache.getDiskCacheDir(ctx, "imageCache"), StringUtil.urlToFileName(url));
 		assertTrue(onDisk.exists());
@@ -57,7 +61,7 @@ public class ImgLoaderTest {
 		ImageView view = new ImageView(ctx);
 		view.setLayoutParams(new ViewGroup.LayoutParams(1, 1));
 		ImgLoader.getInstance(ctx).loadBmpWithChangeImgView(COVER, view);
-		waitShown(view);
+		AppWallTest.waitFor(() -> view.getDrawable() != null);
 		assertNotNull(view.getDrawable());
 	}
 
@@ -72,12 +76,5 @@ public class ImgLoaderTest {
 			assertNotNull(loader.getBmpFromUrlAndCache(COVER));
 		}
 		assertTrue(fds.list().length < open + 10);
-	}
-
-	private static void waitShown(ImageView view) throws InterruptedException {
-		for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 }
