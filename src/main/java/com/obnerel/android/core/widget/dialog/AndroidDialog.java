@@ -35,8 +35,8 @@ public class AndroidDialog extends Dialog {
 		String mTitle,mMessage;
 		Button dialog_ok,dialog_cancel;
 		TextView mTextViewTitle,mTextViewMessge;
-		OnClickListener positiveButtonClickListener,negativeButtonClickListener;
-		String positiveButtonText,negativeButtonText;
+		OnClickListener cancelButtonClickListener,okButtonClickListener;
+		String cancelButtonText,okButtonText;
 		
 		public Builder(Context context){
 			this.mContext  = context;
@@ -63,7 +63,7 @@ public class AndroidDialog extends Dialog {
 		 * @return
 		 */
 		public Builder setTitle(int titleId) {
-			mTitle =(String) mContext.getString(titleId);
+			mTitle =mContext.getString(titleId);
 			return this;
 		}
 
@@ -72,16 +72,16 @@ public class AndroidDialog extends Dialog {
 			return this;
 		}
 		public Builder setMessage(int id) {
-			mMessage =(String) mContext.getString(id);
+			mMessage =mContext.getString(id);
 			return this;
 		}
 		/**
-		 * Fills the negative slot, which create() puts on the dialog_ok button and reports as
+		 * Fills the ok slot, which create() puts on the dialog_ok button and reports as
 		 * BUTTON_NEGATIVE.
 		 */
 		public Builder setNeutralButton(String name,OnClickListener onClickListener) {
-			this.negativeButtonText = name;
-			this.negativeButtonClickListener  = onClickListener;
+			this.okButtonText = name;
+			this.okButtonClickListener  = onClickListener;
 			return this;
 		}
 		/**
@@ -92,15 +92,15 @@ public class AndroidDialog extends Dialog {
 		 * @return
 		 */
 		public Builder setNegativeButton(String name,OnClickListener onClickListener) {
-			this.positiveButtonText = name;
-			this.positiveButtonClickListener  = onClickListener;
+			this.cancelButtonText = name;
+			this.cancelButtonClickListener  = onClickListener;
 			return this;
 		}
 	   /**
         * 设置文本内容
         */
 		public Builder setNegativeText(String name) {
-			this.positiveButtonText = name;
+			this.cancelButtonText = name;
 			return this;
 		}
 		/**
@@ -125,26 +125,26 @@ public class AndroidDialog extends Dialog {
 			}
 			// A button with no text is hidden; one with text but no listener is shown and does
 			// nothing on click.
-			if (!TextUtils.isEmpty(negativeButtonText)){
-				dialog_ok.setText(negativeButtonText);
-				if(negativeButtonClickListener!=null){
+			if (!TextUtils.isEmpty(okButtonText)){
+				dialog_ok.setText(okButtonText);
+				if(okButtonClickListener!=null){
 					dialog_ok.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							negativeButtonClickListener.onClick(mDialog, DialogInterface.BUTTON_NEGATIVE);
+							okButtonClickListener.onClick(mDialog, DialogInterface.BUTTON_NEGATIVE);
 						}
 					});									
 				}
 			} else {
 				dialog_ok.setVisibility(View.GONE);
 			}
-			if (!TextUtils.isEmpty(positiveButtonText)){
-				dialog_cancel.setText(positiveButtonText);
-				if(positiveButtonClickListener!=null){
+			if (!TextUtils.isEmpty(cancelButtonText)){
+				dialog_cancel.setText(cancelButtonText);
+				if(cancelButtonClickListener!=null){
 					dialog_cancel.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							positiveButtonClickListener.onClick(mDialog,DialogInterface.BUTTON_NEGATIVE);
+							cancelButtonClickListener.onClick(mDialog,DialogInterface.BUTTON_NEGATIVE);
 						}
 					});									
 				}

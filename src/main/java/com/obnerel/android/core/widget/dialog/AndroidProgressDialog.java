@@ -34,8 +34,8 @@ public class AndroidProgressDialog extends Dialog {
 		String mTitle,mMessage;
 		Button dialog_ok,dialog_cancel;
 		TextView mTextViewTitle,mTextViewMessge;
-		OnClickListener positiveButtonClickListener,negativeButtonClickListener;
-		String positiveButtonText,negativeButtonText;
+		OnClickListener cancelButtonClickListener,okButtonClickListener;
+		String cancelButtonText,okButtonText;
 		
 		public Builder(Context context){
 			this.mContext  = context;
@@ -62,7 +62,7 @@ public class AndroidProgressDialog extends Dialog {
 		 * @return
 		 */
 		public Builder setTitle(int titleId) {
-			mTitle =(String) mContext.getString(titleId);
+			mTitle =mContext.getString(titleId);
 			return this;
 		}
 
@@ -71,15 +71,15 @@ public class AndroidProgressDialog extends Dialog {
 			return this;
 		}
 		public Builder setMessage(int id) {
-			mMessage =(String) mContext.getString(id);
+			mMessage =mContext.getString(id);
 			return this;
 		}
 		/**
-		 * Fills the negative slot, shown on dialog_ok and reported as BUTTON_NEGATIVE.
+		 * Fills the ok slot, shown on dialog_ok and reported as BUTTON_NEGATIVE.
 		 */
 		public Builder setNeutralButton(String name,OnClickListener onClickListener) {
-			this.negativeButtonText = name;
-			this.negativeButtonClickListener  = onClickListener;
+			this.okButtonText = name;
+			this.okButtonClickListener  = onClickListener;
 			return this;
 		}
 		/**
@@ -90,8 +90,8 @@ public class AndroidProgressDialog extends Dialog {
 		 * @return
 		 */
 		public Builder setNegativeButton(String name,OnClickListener onClickListener) {
-			this.positiveButtonText = name;
-			this.positiveButtonClickListener  = onClickListener;
+			this.cancelButtonText = name;
+			this.cancelButtonClickListener  = onClickListener;
 			return this;
 		}
 		/**
@@ -113,26 +113,26 @@ public class AndroidProgressDialog extends Dialog {
 				mTextViewMessge.setText(mMessage);
 			}
 			// A button with no text is hidden; with text but no listener it does nothing on click.
-			if (!TextUtils.isEmpty(negativeButtonText)){
-				dialog_ok.setText(negativeButtonText);
-				if(negativeButtonClickListener!=null){
+			if (!TextUtils.isEmpty(okButtonText)){
+				dialog_ok.setText(okButtonText);
+				if(okButtonClickListener!=null){
 					dialog_ok.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							negativeButtonClickListener.onClick(mDialog, DialogInterface.BUTTON_NEGATIVE);
+							okButtonClickListener.onClick(mDialog, DialogInterface.BUTTON_NEGATIVE);
 						}
 					});									
 				}
 			} else {
 				dialog_ok.setVisibility(View.GONE);
 			}
-			if (!TextUtils.isEmpty(positiveButtonText)){
-				dialog_cancel.setText(positiveButtonText);
-				if(positiveButtonClickListener!=null){
+			if (!TextUtils.isEmpty(cancelButtonText)){
+				dialog_cancel.setText(cancelButtonText);
+				if(cancelButtonClickListener!=null){
 					dialog_cancel.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							positiveButtonClickListener.onClick(mDialog,DialogInterface.BUTTON_NEGATIVE);
+							cancelButtonClickListener.onClick(mDialog,DialogInterface.BUTTON_NEGATIVE);
 						}
 					});									
 				}
