@@ -38,12 +38,11 @@ public class AndroidTabView extends LinearLayout {
 		TypedArray mTypedArray = mContext.obtainStyledAttributes(attrs,
 				R.styleable.tab);
 
-		// index 1 holds the tab text, index 0 the icon resource
 		mStringTab = mTypedArray
-				.getString(1);
+				.getString(R.styleable.tab_tab_text);
 		// The icon attribute is read as a drawable reference, and falls back to the launcher icon
 		// when the attribute is absent.
-		mTabResId = mTypedArray.getResourceId(0,
+		mTabResId = mTypedArray.getResourceId(R.styleable.tab_tab_icon,
 				R.drawable.ic_launcher);
 		mTextView.setText(mStringTab);
 		mImageViewIcon.setImageResource(mTabResId);

@@ -76,7 +76,6 @@ public class ADView extends AndroidView implements View.OnClickListener{
 		requestParams.setAdInfo(adInfo);
 		mSdkMananger.getAdInfo(requestParams, mListener);
 	}
-	// message codes: 20001 start, 20002 exception, 20003 complete
 	class ADInfoHandler extends AndroidAsyncHandler{
 		@Override
 		public void doOperation() {
@@ -86,21 +85,21 @@ public class ADView extends AndroidView implements View.OnClickListener{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 20001:
+			case MSG_ON_START:
 				isLoading = true;
 				if(mAdListener != null){
 					mAdListener.onStart();
 				}
 				break;
-			case 20003:
+			case MSG_ON_COMPLETE:
 				// A null response body is passed on to the listener as null.
-				AdInfoResponseBean bean = msg.obj == null ? null : (AdInfoResponseBean)msg.obj;
+				AdInfoResponseBean bean = (AdInfoResponseBean)msg.obj;
 				if(mAdListener != null){
 					mAdListener.onComplete(bean);
 				}
 				isLoading = true;
 				break;
-			case 20002:
+			case MSG_ON_EXCEPTION:
 				if(mAdListener != null){
 					mAdListener.onException();
 				}
@@ -119,17 +118,17 @@ public class ADView extends AndroidView implements View.OnClickListener{
 	class AdInfoListener extends AndroidAsyncListener{
 		@Override
 		public void onStart(RequestParam requestParam) {
-			mHandler.sendEmptyMessage(20001);
+			mHandler.sendEmptyMessage(AndroidAsyncHandler.MSG_ON_START);
 		}
 		@Override
 		public void onComplete(ResponseBean responseBean) {
-			Message msg = mHandler.obtainMessage(20003);
+			Message msg = mHandler.obtainMessage(AndroidAsyncHandler.MSG_ON_COMPLETE);
 			msg.obj = responseBean;
 			mHandler.sendMessage(msg);
 		}
 		@Override
 		public void onException(Exception e) {
-			mHandler.sendEmptyMessage(20002);
+			mHandler.sendEmptyMessage(AndroidAsyncHandler.MSG_ON_EXCEPTION);
 		}
 		
 	}

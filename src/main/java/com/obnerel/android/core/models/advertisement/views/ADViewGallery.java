@@ -89,7 +89,6 @@ public class ADViewGallery extends ADView{
 	@Override
 	public void onClick(View v) {
 		Object obj = v.getTag();
-		obj = obj == null ? null : (Advertisement)obj;
 		// A missing tag gives an empty URL, which go2Browser ignores.
 		String actionURL = obj == null ? "" : ((Advertisement)obj).getActionUrl();
 		go2Browser(actionURL);

@@ -91,7 +91,6 @@ public class ADViewListItem extends ADView{
 	@Override
 	public void onClick(View v) {
 		Object obj = v.getTag();
-		obj = obj == null ? null : (Advertisement)obj;
 		// A missing tag gives an empty URL, which go2Browser ignores.
 		String actionURL = obj == null ? "" : ((Advertisement)obj).getActionUrl();
 		go2Browser(actionURL);

@@ -83,9 +83,7 @@ public class ActivityAppList extends AndroidActivity implements
 		// Position is shifted by one because the list view's first row is a header, so adapter
 		// index = position - 1; position 0 gives index -1.
 		Object object = mAdapter.getItem(position - 1);
-		// The cast only narrows the type; a null item is skipped so header or footer taps do
-		// nothing.
-		object = object == null ? null : (AppInfo) object;
+		// A null item is skipped so header or footer taps do nothing.
 		if (object != null) {
 			String url = ((AppInfo) object).getUrlApp();
 			go2Browser(url);
@@ -203,7 +201,7 @@ public class ActivityAppList extends AndroidActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 20001: // 开始加载
+			case MSG_ON_START: // 开始加载
 				// An empty adapter shows the full-screen loading tip; otherwise the list already
 				// holds rows and only pull-refresh is re-enabled.
 				if (mAdapter.isEmpty()) {
@@ -212,7 +210,7 @@ public class ActivityAppList extends AndroidActivity implements
 					listview.setPullRefreshEnable(true);
 				}
 				break;
-			case 20002: // 加载出错
+			case MSG_ON_EXCEPTION: // 加载出错
 				showLoad();
 				// With nothing shown the error replaces the screen with network info, which is
 				// clickable for retry; with rows present only the footer and a toast report it.
@@ -224,9 +222,8 @@ public class ActivityAppList extends AndroidActivity implements
 					mToast.showFailMsg("加载失败!");
 				}
 				break;
-			case 20003: // 加载完成
-				AppListResponseBean bean = (msg.obj == null) ? null
-						: (AppListResponseBean) msg.obj;
+			case MSG_ON_COMPLETE: // 加载完成
+				AppListResponseBean bean = (AppListResponseBean) msg.obj;
 				showViews(bean);
 				showLoad();
 				// After the first successful load later requests may use the cache and stop
@@ -254,19 +251,19 @@ public class ActivityAppList extends AndroidActivity implements
 
 		@Override
 		public void onStart(RequestParam requestParam) {
-			mHandler.sendEmptyMessage(20001);
+			mHandler.sendEmptyMessage(AndroidAsyncHandler.MSG_ON_START);
 		}
 
 		@Override
 		public void onComplete(ResponseBean responseBean) {
-			Message msg = mHandler.obtainMessage(20003);
+			Message msg = mHandler.obtainMessage(AndroidAsyncHandler.MSG_ON_COMPLETE);
 			msg.obj = responseBean;
 			mHandler.sendMessage(msg);
 		}
 
 		@Override
 		public void onException(Exception e) {
-			mHandler.sendEmptyMessage(20002);
+			mHandler.sendEmptyMessage(AndroidAsyncHandler.MSG_ON_EXCEPTION);
 		}
 	}
 

@@ -63,15 +63,13 @@ public class AppListAdapter extends AndroidBaseAdapter<AppInfo> {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// Same item as mInfo, fetched again.
-			AppInfo mAppInfo = (AppInfo) getItem(position);
-			holder.mTextName.setText(mAppInfo.getName());
+			holder.mTextName.setText(mInfo.getName());
 			// The row's AppInfo is kept on the name view for code that reads it back from the
 			// view.
-			holder.mTextName.setTag(mAppInfo);
-			holder.mTextDetails.setText(mAppInfo.getDetail());
+			holder.mTextName.setTag(mInfo);
+			holder.mTextDetails.setText(mInfo.getDetail());
 			mImgCacheManager.display(holder.mImageViewIcon,
-					mAppInfo.getUrlIcon());
+					mInfo.getUrlIcon());
 		}
 		return convertView;
 	}

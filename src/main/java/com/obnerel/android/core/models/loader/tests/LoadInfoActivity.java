@@ -202,7 +202,7 @@ public class LoadInfoActivity extends LoadTestDataActivity implements
 			
 			mTextViewFileSize.setText(String.valueOf(tempTotalSize));
 			mTextViewCurrentSize.setText(String.valueOf(tempCurrSize));
-			mTextViewSpeed.setText(String.valueOf("--"));
+			mTextViewSpeed.setText("--");
 			
 			// Shows state, bytes done over total, the rounded percent, then any error text.
 			mTextViewState.setText(getStateByCode(tempState) + "("

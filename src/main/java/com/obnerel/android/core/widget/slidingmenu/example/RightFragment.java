@@ -33,7 +33,7 @@ public class RightFragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					// The toast shows the numeric view id, not the label.
-					Toast.makeText(getActivity(), "Right:" + v.getId(), 0).show();
+					Toast.makeText(getActivity(), "Right:" + v.getId(), Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
