@@ -26,14 +26,14 @@ import org.apache.http.params.HttpParams;
  * @Description:文件下载类
  */
 public class Downloader {
-    /**
-     * fileSize starts at 1 and is replaced by the entity's Content-Length, which is negative when
-     * the server sends no length.
-     */
     private static final String TAG = "Downloader";
     private String fileName;
     private String fileDir = "/mnt/sdcard/download/";
     public long downloadSize = 0;
+    /**
+     * fileSize starts at 1 and is replaced by the entity's Content-Length, which is negative when
+     * the server sends no length.
+     */
     public long fileSize = 1;
 
     public Downloader(Context context) {

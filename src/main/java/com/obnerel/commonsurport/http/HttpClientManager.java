@@ -108,9 +108,9 @@ public class HttpClientManager {
         // proxy.
         HttpParams params = new BasicHttpParams();
         //设置连接超时时间为10秒(连接建立耗时)
-        HttpConnectionParams.setConnectionTimeout(params, 10000);
+        HttpConnectionParams.setConnectionTimeout(params, CONNECT_TIMEOUT);
         //设置socket 读取超时时间10秒(数据传输过程耗时)
-        HttpConnectionParams.setSoTimeout(params, 10000);
+        HttpConnectionParams.setSoTimeout(params, READ_TIMEOUT);
         DefaultHttpClient mHttpClient = new DefaultHttpClient(params);
         mHttpClient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(3, true));
         return mHttpClient;

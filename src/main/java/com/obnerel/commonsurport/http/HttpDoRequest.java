@@ -169,7 +169,6 @@ public class HttpDoRequest {
 			httpPost.setEntity(stringEntity);
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			result = EntityUtils.toString(httpResponse.getEntity());
-			int code = httpResponse.getStatusLine().getStatusCode();
 		} catch (Exception e) {
 			MLog.e(TAG, "", e);
 		}
