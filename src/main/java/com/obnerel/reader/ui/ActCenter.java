@@ -262,15 +262,15 @@ public class ActCenter extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.collect_btn:
-			mPager.setCurrentItem(0);
+			mPager.setCurrentItem(TAB_COMMENT);
 			break;
 
 		case R.id.cloud_shelf_btn:
-			mPager.setCurrentItem(1);
+			mPager.setCurrentItem(TAB_CLOUD_SHELF);
 			break;
 
 		case R.id.guess_btn:
-			mPager.setCurrentItem(2);
+			mPager.setCurrentItem(TAB_GUESS);
 			break;
 		default:
 			break;
@@ -314,8 +314,8 @@ public class ActCenter extends Activity implements View.OnClickListener {
 		startActLogin();
 	}
 
-	private void switchTab(int arg0) {
-		switch (arg0) {
+	private void switchTab(int tab) {
+		switch (tab) {
 		case TAB_COMMENT:
 			changeBtnColor(R.id.collect_btn);
 			if (mCommentViewUtil == null) {

@@ -185,7 +185,7 @@ public class UiHelper {
 			intent.putExtra("chapter", dbbook.chapterID);
 			intent.putExtra("readedCount", dbbook.readPercent);
 		} else {
-			intent.putExtra("chapter", -1);
+			intent.putExtra("chapter", Constants.LOCAL_CHAPTER_ID);
 			intent.putExtra("readedCount", 0);
 		}
 		intent.putExtra("sortid", book.sortid);
