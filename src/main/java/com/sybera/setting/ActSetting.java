@@ -42,7 +42,7 @@ public abstract class ActSetting extends Activity implements
     CheckBox mNotifyChx;
     private LinearLayout mLayoutClear;
     public LinearLayout mLayoutRecommend;
-    private LinearLayout mLayoutFontSetting;
+    private LinearLayout mLayoutAboutMe;
     private TextView mFontSizeShowTV;
     private ImageView barcodeImgview;
     private LinearLayout mLayoutUpdate;
@@ -91,7 +91,7 @@ public abstract class ActSetting extends Activity implements
         mNotifyChx = (CheckBox) findViewById(R.id.checkbox_notify);
         mFontSizeShowTV = (TextView) findViewById(R.id.cache_size);
         mLayoutShare = (LinearLayout) findViewById(R.id.layout_share);
-        mLayoutFontSetting = (LinearLayout) findViewById(R.id.layout_aboutMe);
+        mLayoutAboutMe = (LinearLayout) findViewById(R.id.layout_aboutMe);
         mLayoutFeedback = (LinearLayout) findViewById(R.id.layout_feedback);
         mLayoutUpdate = (LinearLayout) findViewById(R.id.layout_update);
         mLayoutRecommend = (LinearLayout) findViewById(R.id.layout_app_recommendation);
@@ -129,7 +129,7 @@ public abstract class ActSetting extends Activity implements
         mProductByTV.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         mProductByTV.setOnClickListener(this);
         mLayoutShare.setOnClickListener(this);
-        mLayoutFontSetting.setOnClickListener(this);
+        mLayoutAboutMe.setOnClickListener(this);
         mFontSizeShowTV.setOnClickListener(this);
         mLayoutFeedback.setOnClickListener(this);
         mLayoutUpdate.setOnClickListener(this);
