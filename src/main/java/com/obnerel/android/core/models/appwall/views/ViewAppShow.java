@@ -36,21 +36,22 @@ public class ViewAppShow extends LinearLayout {
 	public ViewAppShow(Context context) {
 		super(context);
 		mContext = context;
-		fb = FinalBitmap.create(mContext);
-		fb.configLoadingImage(R.drawable.ic_launcher);
-		mBitmapLoading = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_launcher);
-		mBitmapFailed = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_launcher);
+		initImages();
 		initViews();
 	}
 
 	public ViewAppShow(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
+		initImages();
+		initViews();
+	}
+
+	private void initImages() {
 		fb = FinalBitmap.create(mContext);
 		fb.configLoadingImage(R.drawable.ic_launcher);
 		mBitmapLoading = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_launcher);
 		mBitmapFailed = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_launcher);
-		initViews();
 	}
 
 	private void initViews() {
